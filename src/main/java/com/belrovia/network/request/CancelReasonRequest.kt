@@ -1,0 +1,3 @@
+package com.belrovia.network.request
+
+data class CancelReasonRequest(var reasonId: String)

@@ -1,0 +1,7 @@
+package com.belrovia.network.response
+
+data class BeginnerDashboardProgress(
+
+        val status: Boolean,
+        val wCount: Int
+)

@@ -1,0 +1,5 @@
+package com.belrovia.network.response
+
+data class UserUpdateResponse(
+        val first_name: String
+)

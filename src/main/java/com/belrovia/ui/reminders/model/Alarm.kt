@@ -1,0 +1,28 @@
+package com.belrovia.ui.reminders.model
+
+data class Alarm(
+    var reminderCount: Int? = null,
+    var reminderTimeInMillis: Long? = null,
+    var reminderDays: MutableList<Boolean> = mutableListOf()
+) {
+    /**
+     * Appends seven true entries on every construction, copy() included, even to a supplied list.
+     */
+    init {
+        setDefaultReminder()
+    }
+
+    private fun setDefaultReminder() {
+        for (i in 1..7) {
+            reminderDays.add(true)
+        }
+    }
+
+    fun getReminderCount_2(): Int {
+        var x = 0
+        for (item in reminderDays) {
+            if (item) x++
+        }
+        return x
+    }
+}

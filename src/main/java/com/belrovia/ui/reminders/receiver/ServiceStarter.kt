@@ -1,0 +1,19 @@
+package com.belrovia.ui.reminders.receiver
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+import com.belrovia.Power20Application
+
+class ServiceStarter : BroadcastReceiver() {
+    /**
+     * Re-schedules the saved reminder. Does nothing when no reminder is stored or context is null.
+     */
+    override fun onReceive(context: Context?, intent: Intent?) {
+        val prefs = Power20Application.prefs!!.alarmNotification
+        if(context!=null&&prefs!=null){
+            AlarmReceiver.setReminderAlarm(context, prefs)
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.belrovia.ui.workouthistory.presenter
+
+import android.content.Context
+
+import com.belrovia.R
+import com.belrovia.common.NetworkUtils
+import com.belrovia.helper.DateHelper
+import com.belrovia.network.ErrorParser
+import com.belrovia.network.NetworkClient
+import com.belrovia.network.response.workouthistory.WorkoutHistoryResponse
+import com.belrovia.ui.workouthistory.WorkoutHistoryView
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
+class WorkoutHistoryPresenterImpl(private val view: WorkoutHistoryView, private val context: Context) : WorkoutHistoryPresenter {
+
+    private var compositeDisposable: CompositeDisposable? = null
+
+    override fun getWorkoutHistory() {
+
+        if (NetworkUtils.isNetworkAvailable()) {
+            view.showProgress()
+            // A new container replaces the old one on each call, so clear() reaches only the
+            // latest request.
+            compositeDisposable = CompositeDisposable()
+
+            compositeDisposable?.add(NetworkClient.getNetworkClient(context).getWorkoutHistory()
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(this::handleSuccess, this::handleError))
+
+        } else {
+            view.hideProgress()
+            view.showError(context.getString(R.string.network_error))
+        }
+    }
+
+    private fun handleSuccess(workoutHistoryResponse: WorkoutHistoryResponse?) {
+        val dateHelper = DateHelper()
+        // A null or empty history still shows the current month's calendar instead of an empty
+        // list.
+        if (workoutHistoryResponse == null || workoutHistoryResponse.getWHistory().isEmpty()) {
+            view.hideProgress()
+            view.updateUI(dateHelper.getCurrentCalendar())
+
+        } else {
+            val updatedResponse = dateHelper.groupSelectedDates(workoutHistoryResponse.getWHistory())
+            view.hideProgress()
+            view.updateUI(updatedResponse)
+        }
+    }
+
+    private fun handleError(throwable: Throwable) {
+        val error = ErrorParser.getError(throwable)
+        view.hideProgress()
+        // This throws if ErrorParser returns null for the throwable.
+        view.showError(error!!)
+    }
+
+    override fun clear() {
+        // clear() disposes pending requests but leaves the container usable.
+        compositeDisposable?.clear()
+    }
+
+}
