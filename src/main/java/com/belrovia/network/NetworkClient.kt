@@ -24,6 +24,10 @@ class NetworkClient {
 
         const val NOT_AUTHORIZED_INTENT_CODE = "not_authorized"
 
+        /** The given server URL, or its path on the server that the "server.url" setting names. */
+        fun serverUrl(given: String): String =
+            System.getProperty("server.url")?.let { given.replace(Regex("^https://[^/]+"), it) } ?: given
+
 
         /**
          * Each call builds a new client. The interceptor reads prefs on every request, so headers
@@ -102,7 +106,7 @@ class NetworkClient {
 
             val networkClient = Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gsonClient))
-                    .baseUrl("https://admin.workout-app.example/api/")
+                    .baseUrl(serverUrl("https://admin.workout-app.example/api/"))
                     .client(httpClient.build())
                     .build()
 
@@ -130,7 +134,7 @@ class NetworkClient {
 
             val networkClient = Retrofit.Builder().addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gsonClient))
-                .baseUrl("https://api.instagram.com/")
+                .baseUrl(serverUrl("https://api.instagram.com/"))
                 .client(httpClient.build())
                 .build()
 

@@ -55,7 +55,7 @@ class AccountTypeDateAdapter(
         // The position is captured at bind time and passed with the clicked item view.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                mClickListener?.onItemClick(position, v!!)
+                mClickListener?.onTypeClick(position)
             }
         })
     }

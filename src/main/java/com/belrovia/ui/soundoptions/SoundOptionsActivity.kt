@@ -11,7 +11,7 @@ import com.belrovia.Power20Application
 import com.belrovia.R
 import com.belrovia.ui.BaseActivity
 
-class SoundOptionsActivity : BaseActivity() {
+open class SoundOptionsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sound_options)

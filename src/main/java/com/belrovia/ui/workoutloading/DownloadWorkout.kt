@@ -82,7 +82,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
                 presenter.getWorkoutPreviewId(previewWorkoutObject!!.id)
             }
 
-        } else if (DateUtil.currentDate != null) {
+        } else if (DateUtil.getCurrentDate() != null) {
 
 
             Log.d(
@@ -91,7 +91,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
             )
             val todayWorkoutResponse =
                 TodayWorkoutRequest(
-                    DateUtil.currentDate!!,
+                    DateUtil.getCurrentDate()!!,
                     Power20Application.prefs!!.user_2.userWorkoutStage[0].workout_stage_id
                 )
 
@@ -113,15 +113,15 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
         // All four paths sit under the same dated folder, so DeleteCurrentFile removes both the
         // zips and the unpacked content.
         val zipPath =
-            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.currentDateFileDirectory + "/today.zip"
+            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory() + "/today.zip"
         val imagesPath =
-            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.currentDateFileDirectory + "/images"
+            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory() + "/images"
 
         val audiozipPath =
-            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.currentDateFileDirectory + "/todayaudio.zip"
+            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory() + "/todayaudio.zip"
 
         val audiosPath =
-            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.currentDateFileDirectory + "/audios"
+            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory() + "/audios"
 
 
         val file = File(imagesPath)
@@ -204,7 +204,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
     private fun checkTodayImageWithMaster(): Boolean {
 
         val imagesPath =
-            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.currentDateFileDirectory + "/images"
+            filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory() + "/images"
 
         val ss = File(imagesPath).list()
         val mImageUrlList = presenter.mImageUrlList
@@ -225,7 +225,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
             // No Main is left, so HandleErrorCase shows the first-time error.
             DeleteMainFile()
             val from =
-                File(filesDir, "Power20Prenatal/" + DateUtil.currentDateFileDirectory)
+                File(filesDir, "Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory())
             val to = File(filesDir, "Power20Prenatal/Main")
             if (from.renameTo(to)) {
 
@@ -274,7 +274,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
 
     private fun DeleteCurrentFile() {
         val folderToDelete =
-            File(filesDir, "Power20Prenatal/" + DateUtil.currentDateFileDirectory)
+            File(filesDir, "Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory())
 
         if (folderToDelete.isDirectory) {
             val children = folderToDelete.list()

@@ -1,0 +1,6 @@
+package com.belrovia.network.response.cancelsubscription
+
+data class CancelSubmitResponse(
+    var status: Boolean,
+    var message: String?
+)

@@ -1,0 +1,6 @@
+package com.belrovia.network.response.resetpassword
+
+data class ResetPasswordResponse(
+    var status: Boolean,
+    var message: String?
+)

@@ -1,0 +1,7 @@
+package com.belrovia.ui.admin.workoutstage
+
+interface WorkoutStagePresenter {
+    fun getWorkoutstageList()
+    fun logoutCall()
+    fun clear()
+}

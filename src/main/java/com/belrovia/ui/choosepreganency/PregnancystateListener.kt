@@ -1,0 +1,5 @@
+package com.belrovia.ui.choosepreganency
+
+interface PregnancystateListener {
+    fun onTypeClick(type: String)
+}

@@ -1,0 +1,8 @@
+package com.belrovia.ui.emailverification
+
+interface EmailVerificationView {
+    fun showProgress()
+    fun hideProgress()
+    fun showAlert(message: String)
+    fun onVerifySuccess()
+}

@@ -1,0 +1,11 @@
+package com.belrovia.ui.myaccount
+
+interface MyAccountView {
+    fun showAlert(message: String)
+    fun onTypeClick(position: Int)
+    fun updateUI()
+    fun showFinishingAlert(message: String)
+    fun showProgress()
+    fun hideProgress(isupdatesuccess: Boolean)
+    fun updateUIProfile()
+}

@@ -1,0 +1,6 @@
+package com.belrovia.ui.settings.presenter
+
+interface SettingsPresenter {
+    fun logout()
+    fun clear()
+}

@@ -1,0 +1,5 @@
+package com.belrovia.ui.sigup.presenter
+
+interface SignUpPresenter {
+
+}

@@ -1,0 +1,5 @@
+package com.belrovia.ui.splash
+
+interface SplashPresenter {
+    fun getAppVersionCheck()
+}

@@ -1,0 +1,6 @@
+package com.belrovia.ui.workouthistory.presenter
+
+interface WorkoutHistoryPresenter {
+    fun getWorkoutHistory()
+    fun clear()
+}
