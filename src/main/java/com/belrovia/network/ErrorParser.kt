@@ -15,7 +15,7 @@ class ErrorParser {
          */
         fun getError(error: Throwable): String? {
             return if (error is HttpException) {
-                val errorBody = error.response().errorBody()
+                val errorBody = error.response()!!.errorBody()
                 if (errorBody != null) {
                     val errorResponse: ErrorResponse? = Gson().fromJson<ErrorResponse>(errorBody.string(), object : TypeToken<ErrorResponse>() {}.type)
                     if (errorResponse != null && errorResponse.error != null && errorResponse.error.message != null) {

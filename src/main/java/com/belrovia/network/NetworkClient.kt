@@ -53,16 +53,16 @@ class NetworkClient {
                             if (request.url().encodedPath().equals("/api/AppVersions/findOne")) {
                                 original.addHeader("application", WhiteLabelHelper.applicationName)
                             } else {
-                                original.addHeader("Authorization", Power20Application.prefs!!.getAccessToken())
-                                        .addHeader("x-application-id", Power20Application.prefs!!.getApplicationId())
+                                original.addHeader("Authorization", Power20Application.prefs!!.accessToken)
+                                        .addHeader("x-application-id", Power20Application.prefs!!.applicationId)
                                         .addHeader("x-user-id", Power20Application.prefs!!.userId)
                             }
                         } else {
                             // When logged out, notification settings still send the stored
                             // credentials. All other requests identify only the app.
                             if (request.url().encodedPath().equals("/api/Users/notificationSettings")) {
-                                original.addHeader("Authorization", Power20Application.prefs!!.getAccessToken())
-                                        .addHeader("x-application-id", Power20Application.prefs!!.getApplicationId())
+                                original.addHeader("Authorization", Power20Application.prefs!!.accessToken)
+                                        .addHeader("x-application-id", Power20Application.prefs!!.applicationId)
                                         .addHeader("x-user-id", Power20Application.prefs!!.userId)
                             } else {
                                 original.addHeader("application", WhiteLabelHelper.applicationName)

@@ -35,7 +35,7 @@ class CancelSubscriptionActivity : BaseActivity(), CancelSubscriptionView,
         var presenter=CancelSubscriptionImpl(this, applicationContext)
         submit.setOnClickListener{
             // With no reason picked, reason is null and the id goes out as the string "null".
-            presenter.cancelSubscription(userReason?.reason, userReason?.id.toString())
+            presenter.submitReason(userReason)
         }
     }
 

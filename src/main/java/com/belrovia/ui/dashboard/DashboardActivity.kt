@@ -233,7 +233,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
     // THIS IS USED TO FIGURE OUT IF THE USER IS PREGNANT OR A MOM AND THEN SHOW HER HER RESPECTIVE DIALOGS AND PRESENT HER WITH HER EXPERIENCE IN DAILY USE CASE
     @SuppressLint("SimpleDateFormat")
     private fun checkStatus() {
-        val user = Power20Application.prefs!!.user_2
+        val user = Power20Application.prefs!!.user2
         // Only the first stage entry is read. A null or empty list leaves the message and progress
         // views as the layout set them.
         if (user.userWorkoutStage != null && user.userWorkoutStage.size > 0) {
@@ -421,7 +421,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
         // The analytics event is logged after the workout screen is started. The email is added
         // only when prefs and userEmail are both non-null.
         var bundle = Bundle()
-        Power20Application.prefs?.userEmail?.let { bundle.putString("user_email", it) }
+        Power20Application.prefs?.getUserEmail()?.let { bundle.putString("user_email", it) }
         FirebaseAnalytics.getInstance(this).logEvent("Workout_session_started", bundle)
     }
 

@@ -36,7 +36,7 @@ class EmailVerificationActivity : BaseActivity(), EmailVerificationView {
         val prefs = Power20Application.prefs
         var email: String? = null
         if (prefs != null) {
-            email = prefs.userEmail
+            email = prefs.getUserEmail()
             if (email != null) {
                 bundle.putString("user_email", email)
             }

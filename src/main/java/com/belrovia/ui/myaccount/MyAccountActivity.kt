@@ -138,7 +138,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
      */
     private fun getUserDetails() {
         val prefs: Preferences = Power20Application.prefs!!
-        user = prefs.user!!
+        user = prefs.user2
 
         if (user.first_name != null) {
             etUsername.setText(user.first_name)

@@ -402,7 +402,7 @@ class PlanActivity : BaseActivity(), BillingManager.BillingUpdatesListener, Plan
 
                 // The email is added only when both prefs and userEmail are non-null. If it is
                 // missing, the event is logged without it.
-                prefs?.userEmail?.let { bundle.putString("user_email", it) }
+                prefs?.getUserEmail()?.let { bundle.putString("user_email", it) }
 
                 FirebaseAnalytics.getInstance(this).logEvent("Monthly_Subscribers", bundle)
             }else if(subscriptionPeriodString.equals("halfyearly")) {
@@ -411,7 +411,7 @@ class PlanActivity : BaseActivity(), BillingManager.BillingUpdatesListener, Plan
                 val prefs = Power20Application.prefs
 
 
-                prefs?.userEmail?.let { bundle.putString("user_email", it) }
+                prefs?.getUserEmail()?.let { bundle.putString("user_email", it) }
 
                 FirebaseAnalytics.getInstance(this).logEvent("Half_Yearly_Subscribers", bundle)
             }else if(subscriptionPeriodString.equals("yearly")){
@@ -420,7 +420,7 @@ class PlanActivity : BaseActivity(), BillingManager.BillingUpdatesListener, Plan
                 val prefs = Power20Application.prefs
 
 
-                prefs?.userEmail?.let { bundle.putString("user_email", it) }
+                prefs?.getUserEmail()?.let { bundle.putString("user_email", it) }
 
                 FirebaseAnalytics.getInstance(this).logEvent("Yearly_Subscribers", bundle)
             }
@@ -429,7 +429,7 @@ class PlanActivity : BaseActivity(), BillingManager.BillingUpdatesListener, Plan
             val prefs = Power20Application.prefs
             // Unlike the lookups above, this throws if prefs is null. That would leave the user on
             // this screen after the purchase has already been posted.
-            prefs!!.setFreeUser(false)
+            prefs!!.isFreeUser = false
             startActivity(Intent(this, DownloadWorkout::class.java))
              // finish() removes the plan screen, so Back from DownloadWorkout does not return
              // here.

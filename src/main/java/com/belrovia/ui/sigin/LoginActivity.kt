@@ -122,9 +122,9 @@ class LoginActivity : BaseActivity(), LoginView {
         val loginRequest = InstaLoginRequest(instagramUserDetailsResponse.data.id)
         // emailId is public and starts as an empty string. Whatever it holds at this point is sent
         // unchanged.
-        loginRequest.setEmail(emailId)
-        loginRequest.setFirst_name(instagramUserDetailsResponse.data.username)
-        loginRequest.setLogin_type("instagram")
+        loginRequest.email = emailId
+        loginRequest.first_name = instagramUserDetailsResponse.data.username
+        loginRequest.login_type = "instagram"
         presenter.instagramLogin(loginRequest)
     }
 
@@ -194,25 +194,25 @@ class LoginActivity : BaseActivity(), LoginView {
                         // verified.
                         if (`object`.has("email")) {
                             val loginrequest = FacebookLoginRequest(`object`.getString("id"))
-                            loginrequest.setEmail(`object`.getString("email"))
-                            loginrequest.setLogin_type("facebook")
+                            loginrequest.email = `object`.getString("email")
+                            loginrequest.login_type = "facebook"
 
                             if (`object`.has("first_name")) {
-                                loginrequest.setFirst_name(`object`.getString("first_name"))
+                                loginrequest.first_name = `object`.getString("first_name")
                             }
                             // An email supplied by Facebook is treated as already verified, so it
                             // bypasses the email-verification screen flow.
-                            loginrequest.set_email_verified(true)
+                            loginrequest.is_email_verified = true
                             presenter.socialLogin(loginrequest)
                         } else {
 
                             val loginrequest = FacebookLoginRequest(`object`.getString("id"))
-                            loginrequest.setLogin_type("facebook")
+                            loginrequest.login_type = "facebook"
 
                             if (`object`.has("first_name")) {
-                                loginrequest.setFirst_name(`object`.getString("first_name"))
+                                loginrequest.first_name = `object`.getString("first_name")
                             }
-                            loginrequest.setEmail("")
+                            loginrequest.email = ""
                             presenter.socialLogin(loginrequest)
 
                         }
@@ -241,9 +241,9 @@ class LoginActivity : BaseActivity(), LoginView {
                     try {
 
                         val fbLoginRequest = FacebookLoginRequest(`object`.getString("id"))
-                        fbLoginRequest.setLogin_type("facebook")
+                        fbLoginRequest.login_type = "facebook"
                         if (`object`.has("first_name")) {
-                            fbLoginRequest.setFirst_name(`object`.getString("first_name"))
+                            fbLoginRequest.first_name = `object`.getString("first_name")
                         }
 
                         val intent = Intent(this, GetEmailActivity::class.java)

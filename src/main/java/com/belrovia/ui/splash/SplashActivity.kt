@@ -100,7 +100,7 @@ class SplashActivity : BaseActivity(), SplashView {
     override fun checkLogin() {
         val isLoggedIn = Power20Application.prefs!!.isLoggedIn
         // The user is only read once the login state is known
-        val isLoggedInAndAdmin = isLoggedIn && Power20Application.prefs!!.user_2.let { user ->
+        val isLoggedInAndAdmin = isLoggedIn && Power20Application.prefs!!.user2.let { user ->
             user.user_role?.name != null && user.user_role!!.name.equals(
                 "ADMIN",
                 ignoreCase = true

@@ -429,7 +429,7 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
     override fun updateUI(workoutCount: Int, maxProgress: Int, workoutList: List<Pair<String, List<Date>>>) {
         val mFirebaseAnalytics = Power20Application.sThis?.mFirebaseAnalytics
         val analyticsBundle = Bundle()
-        analyticsBundle.putString("user_email", Power20Application.prefs?.userEmail)
+        analyticsBundle.putString("user_email", Power20Application.prefs?.getUserEmail())
         mFirebaseAnalytics?.logEvent("Workout_session_completed", analyticsBundle)
         // The pending flag is cleared each time the server result arrives.
         Power20Application.prefs!!.hasPendingWorkout = false

@@ -68,7 +68,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
         }
 
         val bundle = Bundle()
-        Power20Application.prefs?.userEmail
+        Power20Application.prefs?.getUserEmail()
             ?.let { bundle.putString("user_email", it) }
         FirebaseAnalytics.getInstance(this)
             .logEvent("Workout_session_started", bundle)
@@ -87,12 +87,12 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
 
             Log.d(
                 "===>StageId",
-                Power20Application.prefs!!.user_2.userWorkoutStage[0].workout_stage_id
+                Power20Application.prefs!!.user2.userWorkoutStage[0].workout_stage_id
             )
             val todayWorkoutResponse =
                 TodayWorkoutRequest(
                     DateUtil.getCurrentDate()!!,
-                    Power20Application.prefs!!.user_2.userWorkoutStage[0].workout_stage_id
+                    Power20Application.prefs!!.user2.userWorkoutStage[0].workout_stage_id
                 )
 
             if (Power20Application.prefs!!.isFreeUser) {

@@ -182,9 +182,9 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
     }
 
     override fun updateList(workoutStagesResponse: WorkoutsListResponse) {
-        totalCount = workoutStagesResponse.getTotalCount().toInt()
+        totalCount = workoutStagesResponse.totalCount.toInt()
 
-        for (workout in workoutStagesResponse.getWorkouts()) {
+        for (workout in workoutStagesResponse.workouts) {
             // Workouts with status "2" are never shown. onUpdateClick sets that status, so updated
             // workouts drop out on the next load.
             if (workout.getStatus() != "2") {
@@ -220,8 +220,8 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
 
     override fun onUpdateClick(workout: Workouts) {
         // Only status "1" workouts can be updated, and they are moved to status 2.
-        if (workout.getStatus() == "1") {
-            val request = WorkoutUpdate(workout.getWorkout_stage_id(), workout.getId(), 2)
+        if (workout.status == "1") {
+            val request = WorkoutUpdate(workout.workout_stage_id, workout.id, 2)
             presenter.callWorkoutUpdate(request)
         }
     }

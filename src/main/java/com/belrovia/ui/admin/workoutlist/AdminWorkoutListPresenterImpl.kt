@@ -26,7 +26,7 @@ class AdminWorkoutListPresenterImpl(private val adminWorkoutListView: AdminWorko
             workoutRequest.setPageNo(pagecount)
             // An empty search value leaves the request's search field as it was.
             if (searchValue.length > 0)
-                workoutRequest.setSearchValue(searchValue)
+                workoutRequest.searchValue = searchValue
 
             adminWorkoutListView.showProgress()
             compositeDisposable = CompositeDisposable()

@@ -7,5 +7,4 @@ interface WorkoutStageView {
     fun hideProgress()
     fun showAlert(message: String)
     fun updateList(workoutStagesResponse: List<WorkoutStagesResponse>)
-    fun onStageClick(position: Int)
 }

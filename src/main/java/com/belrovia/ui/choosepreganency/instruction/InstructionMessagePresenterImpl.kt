@@ -25,7 +25,7 @@ class InstructionMessagePresenterImpl(val instructionMessageView: InstructionMes
         val createWorkoutStageRequest = CreateWorkoutStageRequest(id)
         // An empty date means the request carries no due date.
         if(date.isNotEmpty()){
-            createWorkoutStageRequest.setDueDate(date)
+            createWorkoutStageRequest.dueDate = date
         }
         // When offline, no request is made and progress is never shown, so only the alert appears.
         if (NetworkUtils.isNetworkAvailable()) {
@@ -56,10 +56,10 @@ class InstructionMessagePresenterImpl(val instructionMessageView: InstructionMes
      */
     private fun handleUserWorkoutSuccess(workoutStages: WorkoutStages) {
         Power20Application.prefs!!.isLoggedIn =true
-        var user = Power20Application.prefs!!.user
+        var user = Power20Application.prefs!!.user2
         user.userWorkoutStage.clear()
         user.userWorkoutStage.add(workoutStages)
-        Power20Application.prefs!!.user=user
+        Power20Application.prefs!!.setUser(user)
         launchActivityAsNewTask(Intent(applicationContext, DashboardActivity::class.java))
 
     }

@@ -99,7 +99,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
     private fun setupTimeAndDays(notificationResponse: NotificationResponse) {
         // The flag is set before the time is parsed. If parsing throws, it stays true even though
         // no alarm is saved.
-        Power20Application.prefs!!.setDashboardAlarmTriggered(true)
+        Power20Application.prefs!!.isDashboardAlarmTriggered = true
         val alarm = Alarm()
         // set time
         val time = notificationResponse.user.notify_time.split(":")
@@ -169,7 +169,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
     }
 
     private fun saveNotificationToPreference(alarm: Alarm) {
-        Power20Application.prefs!!.notificationAlarm = alarm
+        Power20Application.prefs!!.setNotificationAlarm(alarm)
         view.initAlarm(alarm)
 
     }
@@ -181,7 +181,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
     */
     private fun handleGetNotificationFailure(throwable: Throwable) {
         // A failed request clears the flag that the success path sets to true.
-        Power20Application.prefs!!.setDashboardAlarmTriggered(false)
+        Power20Application.prefs!!.isDashboardAlarmTriggered = false
     }
 
     /**
@@ -234,17 +234,17 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
         view.hideProgress()// hiding progress dialog
         if (checkSubscriptionResponse.response.status) {
             // user already subscribed for any plan and navigate to workout
-            Power20Application.prefs!!.setFreeUser(false)
+            Power20Application.prefs!!.isFreeUser = false
             view.launchGetWorkout()
         } else {
             // user doesn't subscribed. so asking user to select a plan
-            Power20Application.prefs!!.setFreeUser(true)
+            Power20Application.prefs!!.isFreeUser = true
             // already_subscribed is passed on so the plan screen can tell a lapsed subscriber from
             // a new user.
             view.launchPlan(checkSubscriptionResponse.response.already_subscribed)
         }
         // Saved after navigation in both branches, whatever the status.
-        Power20Application.prefs!!.setAlreadySubscribedUser(checkSubscriptionResponse.response.already_subscribed)
+        Power20Application.prefs!!.isAlreadySubscribedUser = checkSubscriptionResponse.response.already_subscribed
     }
 
     private fun handleDashboardSuccess(checkSubscriptionResponse: CheckSubscriptionResponse) {
@@ -255,14 +255,14 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
 
         if (checkSubscriptionResponse.response.status) {
             // user already subscribed for any plan
-            Power20Application.prefs!!.setFreeUser(false)
+            Power20Application.prefs!!.isFreeUser = false
             view.subscribedUser()
         } else {
             // user doesn't subscribed
-            Power20Application.prefs!!.setFreeUser(true)
+            Power20Application.prefs!!.isFreeUser = true
             view.unSubscribedUser()
         }
-        Power20Application.prefs!!.setAlreadySubscribedUser(checkSubscriptionResponse.response.already_subscribed)
+        Power20Application.prefs!!.isAlreadySubscribedUser = checkSubscriptionResponse.response.already_subscribed
     }
 
     /**

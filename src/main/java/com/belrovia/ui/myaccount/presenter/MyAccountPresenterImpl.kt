@@ -57,7 +57,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
         // A response with no user still hides the progress, but leaves the stored user and UI
         // unchanged.
         userResponse.user?.let {
-            Power20Application.prefs!!.user = it
+            Power20Application.prefs!!.setUser(it)
             myAccountView.updateUI()
         }
     }
@@ -101,7 +101,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
         if (NetworkUtils.isNetworkAvailable()) {
             myAccountView.showProgress()
 
-            val userId = Power20Application.prefs!!.user.id
+            val userId = Power20Application.prefs!!.user2.id
             val request = UserUpdateRequest(name, userId, true,stage)
             request.stage_due_date = date
 
@@ -125,10 +125,10 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
     private fun handleUserSuccess(userUpdateResponse: UserUpdateResponse) {
         // Reads the stored user, changes only first_name and writes it back, so the other fields
         // stay as they were. Assigning it back is what saves the change.
-        val userInfo = Power20Application.prefs!!.user
+        val userInfo = Power20Application.prefs!!.user2
         userInfo.first_name = userUpdateResponse.first_name
 
-        Power20Application.prefs!!.user = userInfo
+        Power20Application.prefs!!.setUser(userInfo)
 
         myAccountView.hideProgress(false)
 
@@ -144,11 +144,11 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
     }
 
     private fun handleUserWorkoutSuccess(data: WorkoutStages) {
-        val userInfo = Power20Application.prefs!!.user
+        val userInfo = Power20Application.prefs!!.user2
         // Clears the stored stages and keeps only the one just returned.
         userInfo.userWorkoutStage.clear()
         userInfo.userWorkoutStage.add(data)
-        Power20Application.prefs!!.user = userInfo
+        Power20Application.prefs!!.setUser(userInfo)
 
         // Only this success path passes true to hideProgress.
         myAccountView.hideProgress(true)

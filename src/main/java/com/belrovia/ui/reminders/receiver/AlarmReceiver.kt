@@ -116,9 +116,9 @@ class AlarmReceiver : BroadcastReceiver() {
         val prefs = Power20Application.prefs!!.alarmNotification
         val remoteViews = RemoteViews(context.packageName, R.layout.custom_notification)
         remoteViews.setTextViewText(R.id.notification_title, when (date) {
-            "beginnerWorkout" -> "Do a Beginner's Workout today to reach your goal of ${prefs?.reminderCount_2} days a week."
-            "FullbodyWorkout" -> "Do a Power 20 Full Body Workout today to reach your goal of ${prefs?.reminderCount_2} days a week."
-            "prenatalfree" -> "Do a Prenatal & Postnatal Workout today to reach your goal of ${prefs?.reminderCount_2} days a week."
+            "beginnerWorkout" -> "Do a Beginner's Workout today to reach your goal of ${prefs?.getReminderCount_2()} days a week."
+            "FullbodyWorkout" -> "Do a Power 20 Full Body Workout today to reach your goal of ${prefs?.getReminderCount_2()} days a week."
+            "prenatalfree" -> "Do a Prenatal & Postnatal Workout today to reach your goal of ${prefs?.getReminderCount_2()} days a week."
             else -> ""
         })
 

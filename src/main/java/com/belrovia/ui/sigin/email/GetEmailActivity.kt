@@ -134,10 +134,10 @@ class GetEmailActivity : BaseActivity(), GetEmailView {
             instagramUserDetailsResponse =
                 this.getIntent().extras!!.getSerializable("INSTAGRAM_DETAILS") as? InstagramUserDetailsResponse
                     ?: throw java.lang.NullPointerException()
-            val id = instagramUserDetailsResponse.getData().getId()
+            val id = instagramUserDetailsResponse.data.getId()
             val request = InstaLoginRequest(id!!)
             request.email = emailId
-            request.first_name = instagramUserDetailsResponse.getData().getUsername()!!
+            request.first_name = instagramUserDetailsResponse.data.getUsername()!!
             request.login_type = "instagram"
             presenter.instagramLogin(request)
         }

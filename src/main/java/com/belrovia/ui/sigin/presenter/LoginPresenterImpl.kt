@@ -142,7 +142,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
         userResponse?.let { user ->
             user.accessToken?.let { Power20Application.prefs!!.accessToken = user.accessToken.id }
             user.user?.let {
-                Power20Application.prefs!!.user = user.user
+                Power20Application.prefs!!.setUser(user.user)
                 user.user.id?.let { Power20Application.prefs!!.userId = user.user.id }
                 if (!user.user.userMobileApplications.isNullOrEmpty() && user.user.userMobileApplications[0] != null && user.user.userMobileApplications[0].mobile_application_id != null) {
                     Power20Application.prefs!!.applicationId =
@@ -157,7 +157,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
                         ignoreCase = true
                     )
                 ) {
-                    Power20Application.prefs!!.loggedIn = true
+                    Power20Application.prefs!!.isLoggedIn = true
                     loginView.launchAdminScreen()
                     Power20Application.prefs!!.isAdminUser = true
                 } else {
@@ -166,7 +166,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
                     list.userWorkoutStage?.let {
                         Power20Application.prefs!!.isAdminUser = false
                         if (list.userWorkoutStage.isNotEmpty()) {
-                            Power20Application.prefs!!.loggedIn = true
+                            Power20Application.prefs!!.isLoggedIn = true
                             loginView.launchDashboard()
                         } else {
                             loginView.launchChoosePregnancy()
@@ -197,7 +197,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
         socialLoginResponse.accessToken?.let { accessToken ->
             accessToken.let { Power20Application.prefs!!.accessToken = it.id }
             socialLoginResponse.user?.let { user ->
-                Power20Application.prefs!!.user = user
+                Power20Application.prefs!!.setUser(user)
                 user.id?.let { Power20Application.prefs!!.userId = user.id }
                 if (!user.userMobileApplications.isNullOrEmpty() && user.userMobileApplications[0] != null && user.userMobileApplications[0].mobile_application_id != null) {
                     Power20Application.prefs!!.applicationId =
@@ -209,7 +209,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
             socialLoginResponse.user?.let { user ->
                 user.userWorkoutStage?.let { userWorkoutStage ->
                     if (userWorkoutStage.isNotEmpty()) {
-                        Power20Application.prefs!!.loggedIn = true
+                        Power20Application.prefs!!.isLoggedIn = true
                         loginView.launchDashboard()
                     } else {
                         loginView.launchChoosePregnancy()

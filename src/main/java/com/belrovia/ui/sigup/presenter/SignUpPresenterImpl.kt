@@ -61,15 +61,15 @@ class SignUpPresenterImpl(val signUpView: SignUpView, val context: Context) : Si
     // Each value is saved only when present, and the application id is taken from the first entry
     // only.
     userResponse?.let { user ->
-      user.accessToken?.let { Power20Application.prefs!!.accessToken = user.accessToken?.id }
+      user.accessToken?.let { Power20Application.prefs!!.accessToken = it.id }
       user.user?.let {
-        Power20Application.prefs!!.user = it
-        it.id?.let { Power20Application.prefs!!.setUserId(it) }
+        Power20Application.prefs!!.setUser(it)
+        it.id?.let { Power20Application.prefs!!.userId = it }
 
         if (it.userMobileApplications != null && it.userMobileApplications?.size!! > 0 &&
           it.userMobileApplications!![0] != null && it.userMobileApplications!![0].mobile_application_id != null
         ) {
-          Power20Application.prefs!!.applicationId = it.userMobileApplications!![0]?.mobile_application_id
+          Power20Application.prefs!!.applicationId = it.userMobileApplications!![0].mobile_application_id
         }
       }
     }
@@ -146,10 +146,10 @@ class SignUpPresenterImpl(val signUpView: SignUpView, val context: Context) : Si
       }
 
       if (socialLoginResponse.user != null) {
-        Power20Application.prefs!!.user = socialLoginResponse.user
+        Power20Application.prefs!!.setUser(socialLoginResponse.user)
 
         if (socialLoginResponse.user!!.id != null) {
-          Power20Application.prefs!!.setUserId(socialLoginResponse.user!!.id)
+          Power20Application.prefs!!.userId = socialLoginResponse.user!!.id
         }
 
         // Only the first mobile application's id is stored.

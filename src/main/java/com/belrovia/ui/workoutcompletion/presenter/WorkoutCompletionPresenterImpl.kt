@@ -54,7 +54,7 @@ class WorkoutCompletionPresenterImpl(private val workoutView: WorkoutCompletionV
             val w = workoutCompletionResponse.workoutCount
             Power20Application.prefs!!.setWorkoutCompletion(workoutCompletionResponse)
             val dateHelper = DateHelper()
-            var listOfSelectedDate = emptyList<Pair<String, MutableList<Date>>>()
+            var listOfSelectedDate = emptyList<Pair<String, List<Date>>>()
             // A null or empty history passes an empty list to updateUI, never null.
             if(!workoutCompletionResponse.wHistory.isNullOrEmpty()) {
                 listOfSelectedDate = dateHelper.groupSelectedDates(workoutCompletionResponse.wHistory!!)
@@ -63,7 +63,7 @@ class WorkoutCompletionPresenterImpl(private val workoutView: WorkoutCompletionV
         }
     }
 
-    private fun updateView(workoutCompletionResponse: WorkoutCompletionResponse, workoutList: List<Pair<String, MutableList<Date>>>?) {
+    private fun updateView(workoutCompletionResponse: WorkoutCompletionResponse, workoutList: List<Pair<String, List<Date>>>) {
         workoutView.updateUI(workoutCompletionResponse.workoutCount, workoutCompletionResponse.outOf, workoutList)
     }
 
@@ -79,11 +79,11 @@ class WorkoutCompletionPresenterImpl(private val workoutView: WorkoutCompletionV
             // The "User workout not found" message falls back to the completion stored in prefs
             // instead of showing an error.
             if(errorMessage.contains(WORKOUT_COMPLETION_ERROR_MESSAGE)) {
-                val workoutCompletionResponse = Power20Application.prefs!!.getWorkoutCompletion_2()
+                val workoutCompletionResponse = Power20Application.prefs!!.workoutCompletion2
                 // When nothing is stored, the user sees neither data nor a message.
                 if(workoutCompletionResponse != null) {
                     val dateHelper = DateHelper()
-                    var listOfSelectedDate = emptyList<Pair<String, MutableList<Date>>>()
+                    var listOfSelectedDate = emptyList<Pair<String, List<Date>>>()
                     if(!workoutCompletionResponse.wHistory.isNullOrEmpty()) {
                         listOfSelectedDate = dateHelper.groupSelectedDates(workoutCompletionResponse.wHistory!!)
                     }

@@ -39,12 +39,12 @@ class WorkoutHistoryPresenterImpl(private val view: WorkoutHistoryView, private 
         val dateHelper = DateHelper()
         // A null or empty history still shows the current month's calendar instead of an empty
         // list.
-        if (workoutHistoryResponse == null || workoutHistoryResponse.getWHistory().isEmpty()) {
+        if (workoutHistoryResponse == null || workoutHistoryResponse.wHistory.isEmpty()) {
             view.hideProgress()
             view.updateUI(dateHelper.getCurrentCalendar())
 
         } else {
-            val updatedResponse = dateHelper.groupSelectedDates(workoutHistoryResponse.getWHistory())
+            val updatedResponse = dateHelper.groupSelectedDates(workoutHistoryResponse.wHistory)
             view.hideProgress()
             view.updateUI(updatedResponse)
         }

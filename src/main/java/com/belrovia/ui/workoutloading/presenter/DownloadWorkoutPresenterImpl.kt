@@ -170,7 +170,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
         }
         // Admins see which master files are missing; other users only get a generic error.
-        if (Power20Application.prefs!!.isAdminUser()) {
+        if (Power20Application.prefs!!.isAdminUser) {
 
             if (missingMasterFileList != null && missingMasterFileList?.size!! > 0) {
                 if (DownloadWorkoutView != null)
@@ -186,7 +186,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
             if ((missingMasterFileList != null && missingMasterFileList?.size!! > 0)) {
                 if (DownloadWorkoutView != null) {
 
-                    if (!(Power20Application.prefs!!.isAdminUser()))
+                    if (!(Power20Application.prefs!!.isAdminUser))
                         DownloadWorkoutView?.onAPIError()
                 }
                 Log.d(TAG + " ====>Masterfiles", "missed")
@@ -196,7 +196,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
             } else {
                 if (DownloadWorkoutView != null) {
-                    if (!(Power20Application.prefs!!.isAdminUser()))
+                    if (!(Power20Application.prefs!!.isAdminUser))
                         DownloadWorkoutView?.onAPIError()
                 }
                 Log.d(TAG + " ====>Masterexcecise", "missed")
@@ -207,7 +207,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     private fun handleTextLibarayError(error: Throwable) {
         ErrorParser.getError(error)
         if (DownloadWorkoutView != null) {
-            if (Power20Application.prefs!!.isAdminUser())
+            if (Power20Application.prefs!!.isAdminUser)
                 DownloadWorkoutView?.onshowNetworkError()
             else
                 DownloadWorkoutView?.onAPIError()
@@ -266,7 +266,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                 }
                 else -> {
                     if (DownloadWorkoutView != null) {
-                        if (!(Power20Application.prefs!!.isAdminUser()))
+                        if (!(Power20Application.prefs!!.isAdminUser))
                             DownloadWorkoutView?.onAPIError()
                     }
                 }
@@ -279,7 +279,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
         ErrorParser.getError(error)
 
         if (DownloadWorkoutView != null) {
-            if (Power20Application.prefs!!.isAdminUser())
+            if (Power20Application.prefs!!.isAdminUser)
                 DownloadWorkoutView?.onshowNetworkError()
             else
                 DownloadWorkoutView?.onAPIError()
@@ -335,7 +335,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
         val mDataContent = FileAccess.ReadTodayFileOnInternalStorage(applicationContext, "master-exercises.json")!!
         val masterJson = JSONObject(mDataContent)
-        Power20Application.prefs?.setS3Url(workoutResponse.s3Url)
+        Power20Application.prefs?.s3Url = workoutResponse.s3Url
         // Each exercise name must be a key in the master file. Its preparation, demonstration and
         // completion image URLs are added in that order, with duplicates kept. Unknown names are
         // collected instead.
@@ -363,7 +363,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
             if ((missingExercisesInMasterList != null && missingExercisesInMasterList?.size!! > 0)) {
 
                 if (DownloadWorkoutView != null) {
-                    if (!(Power20Application.prefs!!.isAdminUser())) {
+                    if (!(Power20Application.prefs!!.isAdminUser)) {
                         DownloadWorkoutView?.onAPIError()
 
                         Log.d("====>Masterexercise", "not matched")
@@ -386,7 +386,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
             }
         } else {
             if (DownloadWorkoutView != null) {
-                if (!(Power20Application.prefs!!.isAdminUser())) {
+                if (!(Power20Application.prefs!!.isAdminUser)) {
                     DownloadWorkoutView?.onAPIError()
 
                     Log.d("====>Masterexercise", "not matched")
@@ -414,7 +414,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     private fun handleTodayWorkoutError(error: Throwable) {
         ErrorParser.getError(error)
         if (DownloadWorkoutView != null) {
-            if (Power20Application.prefs!!.isAdminUser())
+            if (Power20Application.prefs!!.isAdminUser)
                 DownloadWorkoutView?.onshowNetworkError()
             else
                 DownloadWorkoutView?.onAPIError()
@@ -451,7 +451,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
         mImageUrlList = ArrayList<String>()
         missingExercisesInMasterList = ArrayList<String>()
-        Power20Application.prefs?.setS3Url(todayWorkoutList.s3Url)
+        Power20Application.prefs?.s3Url = todayWorkoutList.s3Url
         FileAccess.writeFileOnInternalStorage(applicationContext, "today_workout.json", Gson().toJson(todayWorkoutList.json_content))
         val mDataContent = FileAccess.ReadTodayFileOnInternalStorage(applicationContext, "master-exercises.json")!!
         val masterJson = JSONObject(mDataContent)

@@ -140,10 +140,10 @@ class GetEmailPresenterImpl(private val getEmailView: GetEmailView, private val 
     private fun handleLogin(socialLoginResponse: SocialLoginResponse) {
         if (socialLoginResponse != null) {
             if (socialLoginResponse.accessToken != null) {
-                Power20Application.prefs!!.accessToken = socialLoginResponse.accessToken?.id
+                Power20Application.prefs!!.accessToken = socialLoginResponse.accessToken!!.id
             }
             if (socialLoginResponse.user != null) {
-                Power20Application.prefs!!.user = socialLoginResponse.user
+                Power20Application.prefs!!.setUser(socialLoginResponse.user)
 
                 if (socialLoginResponse.user.id != null) {
                     Power20Application.prefs!!.userId = socialLoginResponse.user.id

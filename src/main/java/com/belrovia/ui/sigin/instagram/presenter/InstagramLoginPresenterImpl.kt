@@ -65,7 +65,7 @@ class InstagramLoginPresenterImpl(private val instagramLoginView: InstagramLogin
             }
 
             if (socialLoginResponse.user != null) {
-                Power20Application.prefs!!.user = socialLoginResponse.user
+                Power20Application.prefs!!.setUser(socialLoginResponse.user)
 
                 if (socialLoginResponse.user!!.id != null) {
                     Power20Application.prefs!!.userId = socialLoginResponse.user!!.id
@@ -83,7 +83,7 @@ class InstagramLoginPresenterImpl(private val instagramLoginView: InstagramLogin
                 if (socialLoginResponse.user!!.userWorkoutStage!!.isNotEmpty()) {
                     // loggedIn is set only on the dashboard path. An empty stage list leads to
                     // pregnancy selection without it.
-                    Power20Application.prefs!!.loggedIn = true
+                    Power20Application.prefs!!.isLoggedIn = true
                     instagramLoginView.launchDashboard()
                 } else {
                     instagramLoginView.launchChoosePregnancy()
