@@ -242,7 +242,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
     }
 
     private fun getSelected() {
-        prsenter.createWorkoutStage(getStage(),getSelectedDate())
+        prsenter.createWorkoutStage(getStage(),getSelectedDate() ?: "")
     }
 
     fun getStage(): String {
@@ -559,7 +559,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
             // A blank name skips the second request.
             if(etUsername.text!=null && etUsername.text.length>0)
             {
-                prsenter.updateUserName(etUsername.text.toString(),getStage(), getSelectedDate())
+                prsenter.updateUserName(etUsername.text.toString(),getStage(), getSelectedDate() ?: "")
             }
         }
         else

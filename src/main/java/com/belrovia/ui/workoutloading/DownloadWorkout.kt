@@ -368,7 +368,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
     override fun onDestroy() {
         super.onDestroy()
         // Detaches this activity from the presenter once it is destroyed.
-        presenter.downloadWorkoutView = null
+        presenter.DownloadWorkoutView = null
     }
 
     override fun onPositiveClick() {

@@ -187,7 +187,7 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
         for (workout in workoutStagesResponse.workouts) {
             // Workouts with status "2" are never shown. onUpdateClick sets that status, so updated
             // workouts drop out on the next load.
-            if (workout.getStatus() != "2") {
+            if (workout.status != "2") {
                 workoutsList.add(workout)
             }
         }

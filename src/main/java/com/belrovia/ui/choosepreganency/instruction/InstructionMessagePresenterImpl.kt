@@ -57,8 +57,7 @@ class InstructionMessagePresenterImpl(val instructionMessageView: InstructionMes
     private fun handleUserWorkoutSuccess(workoutStages: WorkoutStages) {
         Power20Application.prefs!!.isLoggedIn =true
         var user = Power20Application.prefs!!.user2
-        user.userWorkoutStage.clear()
-        user.userWorkoutStage.add(workoutStages)
+        user.userWorkoutStage = listOf(workoutStages)
         Power20Application.prefs!!.setUser(user)
         launchActivityAsNewTask(Intent(applicationContext, DashboardActivity::class.java))
 

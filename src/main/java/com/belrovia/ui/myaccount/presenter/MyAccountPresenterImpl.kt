@@ -146,8 +146,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
     private fun handleUserWorkoutSuccess(data: WorkoutStages) {
         val userInfo = Power20Application.prefs!!.user2
         // Clears the stored stages and keeps only the one just returned.
-        userInfo.userWorkoutStage.clear()
-        userInfo.userWorkoutStage.add(data)
+        userInfo.userWorkoutStage = listOf(data)
         Power20Application.prefs!!.setUser(userInfo)
 
         // Only this success path passes true to hideProgress.

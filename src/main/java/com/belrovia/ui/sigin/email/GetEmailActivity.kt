@@ -134,10 +134,10 @@ class GetEmailActivity : BaseActivity(), GetEmailView {
             instagramUserDetailsResponse =
                 this.getIntent().extras!!.getSerializable("INSTAGRAM_DETAILS") as? InstagramUserDetailsResponse
                     ?: throw java.lang.NullPointerException()
-            val id = instagramUserDetailsResponse.data.getId()
+            val id = instagramUserDetailsResponse.data.id
             val request = InstaLoginRequest(id!!)
             request.email = emailId
-            request.first_name = instagramUserDetailsResponse.data.getUsername()!!
+            request.first_name = instagramUserDetailsResponse.data.username!!
             request.login_type = "instagram"
             presenter.instagramLogin(request)
         }
