@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs (classes into target/classes, res kept for aapt) and makes R with aapt.
+# Unpacks the AARs (classes into target/classes and, for the Kotlin compiler, into
+# target/aar-classes.jar; res kept for aapt) and makes R with aapt.
 set -e
 cd "$(dirname "$0")/.."
 T=target; mkdir -p $T/classes $T/aar-unpacked $T/generated-sources/r
@@ -17,6 +18,7 @@ for aar in $T/aars/*.aar; do
     [ "$pkg" != "androidx.core" ] && pkgs+=("$pkg")
   fi
 done
+[ -f $T/aar-classes.jar ] || (cd $T/classes && jar cf ../aar-classes.jar .)
 extra=$(IFS=:; echo "com.belrovia.beginners.free:${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I $FW -J $T/generated-sources/r --extra-packages "$extra" -F $T/resources.ap_
