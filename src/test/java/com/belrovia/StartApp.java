@@ -39,7 +39,7 @@ public class StartApp extends AppTest {
     }
 
     /** Stores a sign-in as the sign-in screen does. */
-    private static void signIn(String email, String password) {
+    static void signIn(String email, String password) {
         UserResponse response = NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication())
                 .login(new UserRequest(email, password)).blockingFirst();
         Preferences prefs = Power20Application.Companion.getPrefs();
