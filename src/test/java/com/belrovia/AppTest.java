@@ -14,7 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +36,25 @@ public abstract class AppTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    /**
+     * Points the app at a second stand-in whose data differ from the seed in one file, runs the
+     * check, and points the app back.
+     */
+    protected static void withBackendData(String file, String content, Runnable check) throws Exception {
+        File data = Files.createTempDirectory("backend").toFile();
+        FileUtils.copyDirectory(new File("stubs/backend/data"), data);
+        Files.write(new File(data, file).toPath(), content.getBytes(StandardCharsets.UTF_8));
+        BackendStandIn other = new BackendStandIn(data, 0);
+        other.start();
+        System.setProperty("server.url", other.url());
+        try {
+            check.run();
+        } finally {
+            other.stop();
+            System.setProperty("server.url", backend.url());
+        }
     }
 
     /** Runs the main thread until the condition holds, as the app's network answers arrive. */

@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.belrovia.backend.BackendStandIn;
 import com.belrovia.ui.onboarding.OnboardingActivity;
 import com.belrovia.ui.splash.SplashActivity;
 
@@ -22,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
@@ -39,18 +35,8 @@ public class StartTest extends AppTest {
 
     @Test
     public void forcedNewerVersionHoldsTheSplashUntilUpdated() throws Exception {
-        File data = Files.createTempDirectory("backend").toFile();
-        for (File file : new File("stubs/backend/data").listFiles()) {
-            if (file.isFile()) {
-                Files.copy(file.toPath(), new File(data, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        Files.write(new File(data, "app-version.json").toPath(), ("{\"id\":\"1\",\"android_version\":\"2.1\","
-                + "\"is_android_force_update\":true,\"ios_version\":\"2.0\",\"is_ios_force_update\":false}").getBytes());
-        BackendStandIn newer = new BackendStandIn(data, 0);
-        newer.start();
-        System.setProperty("server.url", newer.url());
-        try {
+        withBackendData("app-version.json", "{\"id\":\"1\",\"android_version\":\"2.1\","
+                + "\"is_android_force_update\":true,\"ios_version\":\"2.0\",\"is_ios_force_update\":false}", () -> {
             Robolectric.buildActivity(BeginnerWorkoutActivity.class).setup();
             follow(SplashActivity.class);
             waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -63,9 +49,6 @@ public class StartTest extends AppTest {
             Intent store = nextStarted();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertTrue(store.getData().toString().endsWith("id=com.belrovia"));
-        } finally {
-            newer.stop();
-            System.setProperty("server.url", backend.url());
-        }
+        });
     }
 }

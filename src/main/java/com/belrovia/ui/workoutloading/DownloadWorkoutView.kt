@@ -8,8 +8,6 @@ interface DownloadWorkoutView {
     fun onProgressUpdate()
     fun onAPIError()
     fun onMasterMismatch()
-    fun onPositiveClick()
-    fun onNegativeClick()
     fun showAlertDialogueWithList(list: ArrayList<String>, heading: String)
     fun onShowInternetError(message: String)
     fun onshowNetworkError()
