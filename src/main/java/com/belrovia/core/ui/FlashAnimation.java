@@ -1,8 +1,6 @@
 package com.belrovia.core.ui;
 
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.widget.TextView;
 
 /** Flashes a short text over the workout frame, then hides it. */
@@ -15,24 +13,15 @@ public class FlashAnimation {
     }
 
     public void flash(int stringResId) {
+        textView.animate().cancel();
         textView.setText(stringResId);
+        textView.setAlpha(1f);
         textView.setVisibility(View.VISIBLE);
-        AlphaAnimation animation = new AlphaAnimation(1f, 0f);
-        animation.setDuration(FLASH_MILLIS);
-        animation.setAnimationListener(new Animation.AnimationListener() {
+        textView.animate().alpha(0f).setDuration(FLASH_MILLIS).withEndAction(new Runnable() {
             @Override
-            public void onAnimationStart(Animation a) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation a) {
+            public void run() {
                 textView.setVisibility(View.GONE);
             }
-
-            @Override
-            public void onAnimationRepeat(Animation a) {
-            }
         });
-        textView.startAnimation(animation);
     }
 }

@@ -424,6 +424,7 @@ public class WorkoutActivity extends CustomActivity {
         frameBitmapOptions = new BitmapFactory.Options();
 
         frameBitmapOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(backgroundPathName, frameBitmapOptions);
         frameBitmapOptions.inJustDecodeBounds = false;
         // With inScaled off, the decode keeps the file's pixel size instead of scaling to the
         // screen density.

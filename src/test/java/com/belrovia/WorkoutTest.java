@@ -1,0 +1,99 @@
+package com.belrovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belrovia.core.model.exercise.ExerciseManager;
+import com.belrovia.core.model.workout.WorkoutStateManager;
+import com.belrovia.core.ui.activity.WorkoutActivity;
+import com.belrovia.ui.workout_success.WorkoutSuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkoutTest extends AppTest {
+    private WorkoutActivity workout;
+
+    @Before
+    public void downloadAndStart() throws Exception {
+        // Robolectric plays no media: every clip counts as one second long.
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Animations end at once, so that running them does not move Robolectric's clock.
+        ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        DownloadTest.download();
+        Power20Application.Companion.getPrefs().setInstructionEnabled(true);
+        workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private String title() {
+        return ((TextView) workout.findViewById(R.id.exercise_title)).getText().toString();
+    }
+
+    @Test
+    public void threeExercisesRunThroughDemoAndExerciseToTheSuccessScreen() {
+        assertEquals("SQUAT", title());
+        assertTrue(WorkoutStateManager.getInstance().isDemo());
+        pass(4600);
+        assertFalse(WorkoutStateManager.getInstance().isDemo());
+        assertEquals("2 reps, 2 seconds each", ((TextView) workout.findViewById(R.id.exercise_prompt)).getText().toString());
+        pass(5000);
+        assertEquals("PUSH-UP", title());
+        assertTrue(WorkoutStateManager.getInstance().isDemo());
+        assertNull(nextStarted());
+        for (int second = 0; second < 30; second++) {
+            pass(1000);
+        }
+        Intent done = nextStarted();
+        assertEquals(WorkoutSuccessActivity.class.getName(), done.getComponent().getClassName());
+    }
+
+    @Test
+    public void pauseHoldsThePhaseUntilPlay() {
+        pass(1000);
+        workout.findViewById(R.id.toolbar_button_pause_play).performClick();
+        assertTrue(ExerciseManager.getInstance().isPaused());
+        pass(60000);
+        assertTrue(WorkoutStateManager.getInstance().isDemo());
+        assertEquals("SQUAT", title());
+        workout.findViewById(R.id.toolbar_button_pause_play).performClick();
+        pass(3600);
+        assertFalse(WorkoutStateManager.getInstance().isDemo());
+    }
+
+    @Test
+    public void previousWithinASecondStepsBackAPhaseAndLaterRestartsIt() {
+        pass(4600);
+        assertFalse(WorkoutStateManager.getInstance().isDemo());
+        workout.findViewById(R.id.toolbar_button_rewind).performClick();
+        assertTrue(WorkoutStateManager.getInstance().isDemo());
+        assertEquals("Squat", ExerciseManager.getInstance().getCurrentExercise().getExerciseTitle());
+
+        pass(4600);
+        pass(1500);
+        workout.findViewById(R.id.toolbar_button_rewind).performClick();
+        assertFalse(WorkoutStateManager.getInstance().isDemo());
+        assertEquals(WorkoutStateManager.getInstance().getTotalExerciseMillis(),
+                WorkoutStateManager.getInstance().getExerciseMillisRemaining());
+    }
+}
