@@ -113,6 +113,12 @@ public class BackendStandIn {
             if (!seed.get("stage").isJsonNull()) {
                 setStage(user, seed.get("stage").getAsString(), "");
             }
+            if (seed.has("completions")) {
+                for (JsonElement done : seed.getAsJsonArray("completions")) {
+                    completionsOf(user).add(new String[]{done.getAsJsonObject().get("workoutId").getAsString(),
+                            done.getAsJsonObject().get("date").getAsString()});
+                }
+            }
         }
     }
 
@@ -799,11 +805,14 @@ public class BackendStandIn {
         return completions.computeIfAbsent(user.get("id").getAsString(), k -> new ArrayList<>());
     }
 
+    /** The user's workouts, newest first. */
     private JsonArray history(JsonObject user) {
         JsonArray history = new JsonArray();
-        for (String[] done : completionsOf(user)) {
+        List<String[]> done = new ArrayList<>(completionsOf(user));
+        done.sort((a, b) -> b[1].compareTo(a[1]));
+        for (String[] workout : done) {
             JsonObject o = new JsonObject();
-            o.addProperty("workout_date", done[1]);
+            o.addProperty("workout_date", workout[1]);
             history.add(o);
         }
         return history;
