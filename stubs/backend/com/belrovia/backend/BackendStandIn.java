@@ -597,10 +597,10 @@ public class BackendStandIn {
         JsonObject settings = notifications.get(user.get("id").getAsString());
         if (settings == null) {
             settings = new JsonObject();
-            settings.addProperty("notify_time", "");
+            settings.addProperty("notify_time", "N/A");
             JsonObject days = new JsonObject();
             for (String day : new String[]{"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
-                days.addProperty(day, "");
+                days.addProperty(day, "no");
             }
             settings.add("notify_day", days);
         }

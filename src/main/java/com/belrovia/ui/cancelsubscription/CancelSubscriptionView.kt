@@ -4,7 +4,6 @@ import com.belrovia.ui.cancelsubscription.model.Reasonmodel
 
 interface CancelSubscriptionView {
     fun finishActivity()
-    fun getRadioSelected(reason: Reasonmodel)
     fun loadData(reasonList: ArrayList<Reasonmodel>)
     fun showAlert(message: String)
     fun hideProgress(showPlaystoreAccountDetails: Boolean)
