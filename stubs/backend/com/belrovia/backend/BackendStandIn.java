@@ -775,17 +775,19 @@ public class BackendStandIn {
         String filter = str(body, "filterType");
         String search = str(body, "searchValue");
         int limit = body.has("limit") ? body.get("limit").getAsInt() : 15;
-        int page = body.has("pageNo") ? body.get("pageNo").getAsInt() : 0;
+        int page = body.has("pageNo") ? body.get("pageNo").getAsInt() : 1;
         List<JsonObject> matching = new ArrayList<>();
         for (JsonElement e : workouts) {
             JsonObject w = e.getAsJsonObject();
             if (!w.get("workout_stage_id").getAsString().equals(stageId)) continue;
-            if (filter != null && !filter.isEmpty() && !filter.equalsIgnoreCase("all") && !w.get("status").getAsString().equals(filter)) continue;
+            // "UnPublish": drafts and workouts ready to publish; "Publish": the published ones.
+            boolean published = w.get("status").getAsString().equals("2");
+            if ("UnPublish".equalsIgnoreCase(filter) && published || "Publish".equalsIgnoreCase(filter) && !published) continue;
             if (search != null && !search.isEmpty() && !w.get("name").getAsString().toLowerCase().contains(search.toLowerCase())) continue;
             matching.add(w);
         }
         JsonArray pageList = new JsonArray();
-        for (int i = page * limit; i < Math.min(matching.size(), (page + 1) * limit); i++) {
+        for (int i = (page - 1) * limit; i < Math.min(matching.size(), page * limit); i++) {
             JsonObject w = matching.get(i);
             JsonObject item = new JsonObject();
             for (String key : new String[]{"id", "name", "sequence_no", "status", "workout_stage_id"}) {
