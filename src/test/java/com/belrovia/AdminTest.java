@@ -67,12 +67,12 @@ public class AdminTest extends AppTest {
         withBackendData("workouts.json", workouts + "]", () -> {
             AdminWorkoutListActivity admin = openStage(0);
             RecyclerView list = admin.findViewById(R.id.rv_workout_list);
-            waitUntil(() -> admin.getWorkoutsList().size() == 15);
-            list.scrollToPosition(14);
+            // 15 a page: the second page is fetched as the end of the first comes into view.
             waitUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 return admin.getWorkoutsList().size() == 20;
             });
+            assertEquals(3, admin.getPagecount());
 
             type(admin, R.id.et_search, "Draft 1");
             waitUntil(() -> admin.getWorkoutsList().size() == 11);
