@@ -113,6 +113,11 @@ public class BackendStandIn {
             if (!seed.get("stage").isJsonNull()) {
                 setStage(user, seed.get("stage").getAsString(), "");
             }
+            for (String social : new String[]{"facebook_user_id", "instagram_user_id"}) {
+                if (seed.has(social)) {
+                    user.add(social, seed.get(social));
+                }
+            }
             if (seed.has("completions")) {
                 for (JsonElement done : seed.getAsJsonArray("completions")) {
                     completionsOf(user).add(new String[]{done.getAsJsonObject().get("workoutId").getAsString(),
@@ -486,28 +491,22 @@ public class BackendStandIn {
     }
 
     /**
-     * For a social account without an address: an address alone asks for a PIN; with the PIN it is
-     * verified, set on the social account that waits for it, and that account is signed in.
+     * For a social account whose address is not verified yet: an address alone asks for a PIN;
+     * with the PIN the account of that address is verified and signed in.
      */
     private JsonObject verifyGetEmail(JsonObject body) {
         String email = str(body, "email");
         if (!body.has("pin")) {
             newPin(email);
-            JsonObject o = status(true, "PIN sent");
-            return o;
+            return status(true, "PIN sent");
+        }
+        JsonObject user = userByEmail(email);
+        if (user == null) {
+            throw new Failure(404, "Email not found");
         }
         if (!checkPin(email, body.get("pin").getAsInt())) {
             throw new Failure(422, "Invalid PIN");
         }
-        JsonObject user = userByEmail(email);
-        if (user == null) {
-            user = userBy("pending_email", email);
-        }
-        if (user == null) {
-            throw new Failure(404, "Email not found");
-        }
-        user.addProperty("email", email);
-        user.remove("pending_email");
         user.addProperty("is_active", true);
         return signIn(user);
     }
@@ -533,28 +532,32 @@ public class BackendStandIn {
         return o;
     }
 
-    /** Signs in the account of that social id, creating it first; an account needs an address. */
+    /**
+     * Signs in the account of that social id, creating it first. An account needs an address; one
+     * the social service did not vouch for is verified by a PIN first (see verifyGetEmail).
+     */
     private JsonObject socialLogin(JsonObject body, String idKey) {
         String socialId = str(body, idKey);
-        String email = str(body, "email");
+        String email = str(body, "email") == null ? "" : str(body, "email");
         JsonObject user = userBy(idKey, socialId);
-        if (user == null && email != null && !email.isEmpty()) {
+        if (user == null && !email.isEmpty()) {
             user = userByEmail(email);
         }
         if (user == null) {
-            user = newUser(str(body, "first_name"), email == null ? "" : email, null, false);
-            user.addProperty(idKey, socialId);
-        } else {
-            user.addProperty(idKey, socialId);
+            user = newUser(str(body, "first_name"), email, null, false);
         }
+        user.addProperty(idKey, socialId);
         if (user.get("email").getAsString().isEmpty()) {
+            user.addProperty("email", email);
+        }
+        if (email.isEmpty() && user.get("email").getAsString().isEmpty()) {
             throw new Failure(422, "Email id is mandatory");
         }
         if (!user.get("is_active").getAsBoolean()) {
             if (body.has("is_email_verified") && body.get("is_email_verified").getAsBoolean()) {
                 user.addProperty("is_active", true);
             } else {
-                user.addProperty("pending_email", user.get("email").getAsString());
+                newPin(user.get("email").getAsString());
                 throw new Failure(401, "User is inactive");
             }
         }

@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK (see com.facebook.FacebookSdk): a photo post.
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SharePhotoContent extends ShareContent {
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = photos;
+    }
+
+    public List<SharePhoto> getPhotos() {
+        return photos;
+    }
+
+    public static class Builder {
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(photos);
+        }
+    }
+}
