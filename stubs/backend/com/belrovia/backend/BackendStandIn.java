@@ -199,12 +199,7 @@ public class BackendStandIn {
     private JsonObject signIn(JsonObject user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user.get("id").getAsString());
-        JsonObject accessToken = new JsonObject();
-        accessToken.addProperty("id", token);
-        JsonObject body = new JsonObject();
-        body.add("accessToken", accessToken);
-        body.add("user", user);
-        return body;
+        return signInBody(user, token);
     }
 
     private int newPin(String email) {
