@@ -12,9 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrovia.core.ui.activity.WorkoutActivity;
-import com.belrovia.network.NetworkClient;
-import com.belrovia.network.request.SubscriptionReceiptData;
-import com.belrovia.network.request.SubscriptionRequest;
 import com.belrovia.ui.beginner_workout_stages.FirstLevelActivity;
 import com.belrovia.ui.choosepreganency.instruction.InstructionMessageActivity;
 import com.belrovia.ui.dashboard.DashboardActivity;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,9 +60,7 @@ public class DashboardTest extends AppTest {
         click(dashboard, R.id.start_workout);
         follow(PlanActivity.class);
 
-        NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication())
-                .postSubscription(new SubscriptionRequest(new SubscriptionReceiptData("com.belrovia",
-                        "power20.beginner.month", "token-1", "monthly"), "android")).blockingFirst();
+        PlanTest.subscribe();
         click(dashboard, R.id.start_workout);
         follow(DownloadWorkout.class);
     }

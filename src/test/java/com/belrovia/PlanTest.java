@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.belrovia.network.NetworkClient;
+import com.belrovia.network.request.SubscriptionReceiptData;
+import com.belrovia.network.request.SubscriptionRequest;
 import com.belrovia.ui.plan.PlanActivity;
 import com.belrovia.ui.workoutloading.DownloadWorkout;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +67,13 @@ public class PlanTest extends AppTest {
         public int consume(String purchaseToken) {
             return BillingClient.BillingResponse.OK;
         }
+    }
+
+    /** Posts a monthly subscription for the signed-in user, as the plan screen does after a purchase. */
+    static void subscribe() {
+        NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication())
+                .postSubscription(new SubscriptionRequest(new SubscriptionReceiptData("com.belrovia",
+                        "power20.beginner.month", "token-" + System.nanoTime(), "monthly"), "android")).blockingFirst();
     }
 
     @After

@@ -22,9 +22,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrovia.network.NetworkClient;
-import com.belrovia.network.request.SubscriptionReceiptData;
-import com.belrovia.network.request.SubscriptionRequest;
 import com.belrovia.preference.Preferences;
 import com.belrovia.ui.aboutus.AboutUs;
 import com.belrovia.ui.cancelsubscription.CancelSubscriptionActivity;
@@ -139,9 +136,7 @@ public class SettingsTest extends AppTest {
     @Config(qualifiers = "w360dp-h2000dp")
     public void chosenCancelReasonIsSubmitted() {
         StartApp.signIn("demo@workout-app.example", "demo123");
-        NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication())
-                .postSubscription(new SubscriptionRequest(new SubscriptionReceiptData("com.belrovia",
-                        "power20.beginner.month", "token-2", "monthly"), "android")).blockingFirst();
+        PlanTest.subscribe();
         CancelSubscriptionActivity cancel = Robolectric.buildActivity(CancelSubscriptionActivity.class).setup().visible().get();
         RecyclerView reasons = cancel.findViewById(R.id.rv_reason_list);
         waitUntil(() -> reasons.getAdapter() != null);
