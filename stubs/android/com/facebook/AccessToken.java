@@ -18,12 +18,4 @@ public class AccessToken {
     public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
-
-    public String getToken() {
-        return token;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
 }

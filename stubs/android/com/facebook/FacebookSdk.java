@@ -16,10 +16,6 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    public static boolean isInitialized() {
-        return applicationContext != null;
-    }
-
     /** The account's "me" fields, as the Graph API returns them. */
     public static org.json.JSONObject account() {
         try {

@@ -13,12 +13,4 @@ public class LoginResult {
         this.accessToken = accessToken;
         this.recentlyGrantedPermissions = recentlyGrantedPermissions;
     }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
-
-    public Set<String> getRecentlyGrantedPermissions() {
-        return recentlyGrantedPermissions;
-    }
 }

@@ -51,14 +51,6 @@ public class MaterialCalendarView extends View {
         return new ArrayList<>(selected);
     }
 
-    public LocalDate getMinimumDate() {
-        return minimumDate;
-    }
-
-    public LocalDate getMaximumDate() {
-        return maximumDate;
-    }
-
     /** The month shown. */
     public LocalDate getCurrentMonth() {
         return (maximumDate != null ? maximumDate : LocalDate.now()).withDayOfMonth(1);

@@ -77,10 +77,6 @@ public class BillingClient {
         stateListener.onBillingSetupFinished(code);
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void endConnection() {
         ready = false;
     }

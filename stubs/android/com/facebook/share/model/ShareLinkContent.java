@@ -12,14 +12,6 @@ public class ShareLinkContent extends ShareContent {
         this.shareHashtag = shareHashtag;
     }
 
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
-
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
-
     public static class Builder {
         private Uri contentUrl;
         private ShareHashtag shareHashtag;

@@ -12,8 +12,4 @@ public class ShareDialog {
     public static void show(Activity activity, ShareContent content) {
         lastShared = content;
     }
-
-    public static ShareContent getLastShared() {
-        return lastShared;
-    }
 }

@@ -16,8 +16,4 @@ public class Fabric {
     public static void with(Context context, Kit... given) {
         kits = Arrays.asList(given);
     }
-
-    public static boolean isInitialized() {
-        return kits != null;
-    }
 }

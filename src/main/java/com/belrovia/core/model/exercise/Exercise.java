@@ -31,8 +31,6 @@ public class Exercise {
         this.completionImages = completionImages;
     }
 
-    public String getName() { return name; }
-
     public String getExerciseTitle() { return exerciseTitle; }
 
     public int getCount() { return count; }

@@ -20,11 +20,7 @@ public class WorkoutStateManager {
 
     public void setDemo(boolean demo) { this.demo = demo; }
 
-    public int getTotalWorkoutMillis() { return totalWorkoutMillis; }
-
     public void setTotalWorkoutMillis(int millis) { totalWorkoutMillis = millis; }
-
-    public int getWorkoutMillisRemaining() { return workoutMillisRemaining; }
 
     public void setWorkoutMillisRemaining(int millis) { workoutMillisRemaining = millis; }
 
