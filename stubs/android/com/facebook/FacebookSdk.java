@@ -7,13 +7,10 @@ package com.facebook;
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static Context applicationContext;
-
     private FacebookSdk() {
     }
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     /** The account's "me" fields, as the Graph API returns them. */

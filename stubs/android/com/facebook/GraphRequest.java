@@ -38,7 +38,7 @@ public class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken()) {
-                callback.onCompleted(null, new GraphResponse(null));
+                callback.onCompleted(null, new GraphResponse());
                 return;
             }
             JSONObject account = FacebookSdk.account();
@@ -53,7 +53,7 @@ public class GraphRequest {
             } catch (JSONException e) {
                 throw new FacebookException(e.toString());
             }
-            callback.onCompleted(me, new GraphResponse(me));
+            callback.onCompleted(me, new GraphResponse());
         });
     }
 }

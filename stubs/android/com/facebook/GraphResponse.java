@@ -1,12 +1,5 @@
-// Stand-in for the Facebook SDK (see FacebookSdk): a Graph API answer.
+// Stand-in for the Facebook SDK (see FacebookSdk): a Graph API answer; the app reads nothing of it.
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject jsonObject;
-
-    GraphResponse(JSONObject jsonObject) {
-        this.jsonObject = jsonObject;
-    }
 }

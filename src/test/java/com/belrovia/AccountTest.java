@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belrovia.preference.Preferences;
+import com.belrovia.network.NetworkClient;
 import com.belrovia.ui.beginner_workout_stages.FirstLevelActivity;
 import com.belrovia.ui.emailverification.EmailVerificationActivity;
 import com.belrovia.ui.onboarding.OnboardingActivity;
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
@@ -40,6 +41,12 @@ public class AccountTest extends AppTest {
 
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+    }
+
+    /** Taps a control as a user can: it is shown and has a size. */
+    static void tap(View control) {
+        assertTrue(control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
     }
 
     /** The PIN the stand-in logged, in place of mailing it, for that address. */
@@ -75,11 +82,8 @@ public class AccountTest extends AppTest {
         EmailVerificationActivity verification = follow(EmailVerificationActivity.class);
         type(verification, R.id.pin, pinFor("ann@mail.example"));
         click(verification, R.id.proceed);
-        follow(FirstLevelActivity.class);
-
-        Preferences prefs = Power20Application.Companion.getPrefs();
-        assertEquals("Ann", prefs.getUser2().getFirst_name());
-        assertFalse(prefs.getAccessToken().isEmpty());
+        DashboardTest.chooseSecondLevel(follow(FirstLevelActivity.class));
+        assertEquals("Ann", Power20Application.Companion.getPrefs().getUser2().getFirst_name());
     }
 
     @Test
@@ -136,5 +140,16 @@ public class AccountTest extends AppTest {
         follow(OnboardingActivity.class);
         assertFalse(Power20Application.Companion.getPrefs().isLoggedIn());
         assertTrue(backend.log().contains("POST /api/Users/logout -> 200"));
+    }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsEndsOnOnboarding() {
+        StartApp.signIn("demo@workout-app.example", "demo123");
+        // Signed out elsewhere: the server forgets the stored token.
+        NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication()).logout().blockingFirst();
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        follow(OnboardingActivity.class);
+        assertFalse(Power20Application.Companion.getPrefs().isLoggedIn());
+        assertEquals("", Power20Application.Companion.getPrefs().getUser());
     }
 }

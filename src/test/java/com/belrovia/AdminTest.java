@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrovia.common.IntentConstants;
 import com.belrovia.core.ui.activity.WorkoutActivity;
+import com.belrovia.network.response.workout.Workouts;
 import com.belrovia.ui.admin.workoutlist.AdminWorkoutListActivity;
 import com.belrovia.ui.admin.workoutstage.WorkoutStagesActivity;
 import com.belrovia.ui.workoutloading.DownloadWorkout;
@@ -57,25 +58,31 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void workoutListPagesAndSearches() throws Exception {
+    public void workoutListPagesAndSearchesAcrossPages() throws Exception {
         StringBuilder workouts = new StringBuilder("[");
-        for (int i = 1; i <= 20; i++) {
-            workouts.append(i > 1 ? "," : "").append("{\"id\":\"9").append(i).append("\",\"name\":\"Draft ").append(i)
+        for (int i = 1; i <= 24; i++) {
+            workouts.append(i > 1 ? "," : "").append("{\"id\":\"9").append(i).append("\",\"name\":\"").append(i <= 18 ? "Stretch " : "Cardio ").append(i)
                     .append("\",\"sequence_no\":\"").append(i).append("\",\"status\":\"0\",\"workout_stage_id\":\"1\",\"free\":false,")
                     .append("\"json_content\":{\"workoutLevel\":\"1\",\"exercises\":[{\"exercise\":\"squat\",\"interval\":2,\"count\":2}]}}");
         }
         withBackendData("workouts.json", workouts + "]", () -> {
             AdminWorkoutListActivity admin = openStage(0);
-            RecyclerView list = admin.findViewById(R.id.rv_workout_list);
-            // 15 a page: the second page is fetched as the end of the first comes into view.
+            // 15 a page: the next page is fetched as the end of the list comes into view.
             waitUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return admin.getWorkoutsList().size() == 20;
+                return admin.getWorkoutsList().size() == 24;
             });
-            assertEquals(3, admin.getPagecount());
 
-            type(admin, R.id.et_search, "Draft 1");
-            waitUntil(() -> admin.getWorkoutsList().size() == 11);
+            type(admin, R.id.et_search, "stretch");
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return admin.getWorkoutsList().size() == 18;
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals(18, admin.getWorkoutsList().size());
+            for (Workouts workout : admin.getWorkoutsList()) {
+                assertTrue(workout.getName().startsWith("Stretch"));
+            }
         });
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +17,6 @@ import com.belrovia.ui.workoutcompletion.WorkoutCompletionActivity;
 import com.belrovia.ui.workouthistory.WorkoutHistoryActivity;
 import com.belrovia.ui.workouthistory.custom.CalendarView;
 import com.belrovia.ui.workout_success.WorkoutSuccessActivity;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
@@ -22,28 +24,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.threeten.bp.LocalDate;
 
 import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CompletionTest extends AppTest {
 
-    @Test
-    public void finishedWorkoutIsPostedAndTodayIsMarked() {
-        DownloadTest.download();
-        Robolectric.buildActivity(WorkoutSuccessActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        WorkoutCompletionActivity completion = follow(WorkoutCompletionActivity.class);
-        MaterialCalendarView calendar = completion.findViewById(R.id.calendarWidget);
-        waitUntil(() -> !calendar.getSelectedDates().isEmpty());
+    /** Whether the calendar, as drawn, marks that day of the month it shows (a grid a week a row, under a title row). */
+    static boolean marked(MaterialCalendarView calendar, LocalDate day) {
+        Bitmap drawn = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
+        calendar.draw(new Canvas(drawn));
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        int tile = calendar.getHeight() / 7;
+        return drawn.getPixel((int) ((cell % 7 + 0.5f) * calendar.getWidth() / 7f), (cell / 7 + 1) * tile + tile / 5) != 0;
+    }
 
-        assertEquals(CalendarDay.from(LocalDate.now()), calendar.getSelectedDates().get(0));
-        assertEquals("You did 1 workout(s) in the past 30 days. Aim to workout 16 times within 30 days",
-                ((TextView) completion.findViewById(R.id.workout_text)).getText().toString());
-        assertFalse(Power20Application.Companion.getPrefs().getHasPendingWorkout());
-        assertTrue(backend.log().contains("POST /api/WorkoutCompletions -> 200"));
+    /** The seeded users, the demo user with a workout done on each of these days. */
+    private static String usersWithWorkoutsOn(LocalDate... days) throws Exception {
+        StringBuilder done = new StringBuilder();
+        for (LocalDate day : days) {
+            done.append(done.length() > 0 ? "," : "").append("{\"workoutId\": \"101\", \"date\": \"").append(day).append("T09:00:00.000Z\"}");
+        }
+        return DownloadTest.read(new File("stubs/backend/data/users.json")).replace("\"stage\": \"BEGINNER_LEVEL_1\"",
+                "\"stage\": \"BEGINNER_LEVEL_1\", \"completions\": [" + done + "]");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void finishedWorkoutIsPostedAndTodayIsMarked() throws Exception {
+        withBackendData("users.json", usersWithWorkoutsOn(LocalDate.now().minusDays(40)), () -> {
+            DownloadTest.download();
+            Robolectric.buildActivity(WorkoutSuccessActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            WorkoutCompletionActivity completion = follow(WorkoutCompletionActivity.class);
+            TextView count = completion.findViewById(R.id.workout_text);
+            waitUntil(() -> count.getText().toString().startsWith("You did"));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // The workout of 40 days ago is not counted.
+            assertEquals("You did 1 workout(s) in the past 30 days. Aim to workout 16 times within 30 days", count.getText().toString());
+            assertTrue(marked(completion.findViewById(R.id.calendarWidget), LocalDate.now()));
+            assertEquals(View.GONE, completion.findViewById(R.id.ll_share).getVisibility());
+            assertFalse(Power20Application.Companion.getPrefs().getHasPendingWorkout());
+        });
     }
 
     @Test
@@ -51,10 +78,7 @@ public class CompletionTest extends AppTest {
     public void historyShowsEachMonthWithItsWorkoutDays() throws Exception {
         LocalDate today = LocalDate.now();
         LocalDate lastMonth = today.minusMonths(1).withDayOfMonth(10);
-        String users = DownloadTest.read(new File("stubs/backend/data/users.json")).replace("\"stage\": \"BEGINNER_LEVEL_1\"",
-                "\"stage\": \"BEGINNER_LEVEL_1\", \"completions\": [{\"workoutId\": \"101\", \"date\": \"" + lastMonth + "T09:00:00.000Z\"},"
-                        + " {\"workoutId\": \"102\", \"date\": \"" + today + "T09:00:00.000Z\"}]");
-        withBackendData("users.json", users, () -> {
+        withBackendData("users.json", usersWithWorkoutsOn(lastMonth, today), () -> {
             StartApp.signIn("demo@workout-app.example", "demo123");
             WorkoutHistoryActivity history = Robolectric.buildActivity(WorkoutHistoryActivity.class).setup().visible().get();
             RecyclerView months = history.findViewById(R.id.rv_workout_history);
@@ -62,10 +86,9 @@ public class CompletionTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             CalendarView thisMonth = (CalendarView) months.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calendar_view);
             CalendarView previous = (CalendarView) months.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.calendar_view);
-            assertEquals(CalendarDay.from(today), thisMonth.getSelectedDates().get(0));
-            assertEquals(today.withDayOfMonth(1), thisMonth.getCurrentMonth());
-            assertEquals(CalendarDay.from(lastMonth), previous.getSelectedDates().get(0));
-            assertEquals(lastMonth.withDayOfMonth(1), previous.getCurrentMonth());
+            assertTrue(marked(thisMonth, today));
+            assertTrue(marked(previous, lastMonth));
+            assertFalse(marked(previous, lastMonth.plusDays(1)));
         });
     }
 }

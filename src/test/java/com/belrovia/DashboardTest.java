@@ -17,6 +17,7 @@ import com.belrovia.ui.choosepreganency.instruction.InstructionMessageActivity;
 import com.belrovia.ui.dashboard.DashboardActivity;
 import com.belrovia.ui.plan.PlanActivity;
 import com.belrovia.ui.reminders.ReminderActivity;
+import com.belrovia.ui.sigin.LoginActivity;
 import com.belrovia.ui.workoutloading.DownloadWorkout;
 
 import org.junit.Test;
@@ -29,9 +30,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class DashboardTest extends AppTest {
 
     @Test
-    public void chosenLevelIsStoredAndTheDashboardShowsIt() {
-        StartApp.signIn("new@workout-app.example", "new123");
-        FirstLevelActivity level = Robolectric.buildActivity(FirstLevelActivity.class).setup().visible().get();
+    public void newUserChoosesALevelAndTheDashboardShowsIt() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AccountTest.type(login, R.id.email, "new@workout-app.example");
+        AccountTest.type(login, R.id.password, "new123");
+        click(login, R.id.signin);
+        chooseSecondLevel(follow(FirstLevelActivity.class));
+    }
+
+    /** Chooses the second level, no reminders, and checks the dashboard and the stored stage. */
+    static void chooseSecondLevel(FirstLevelActivity level) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView options = level.findViewById(R.id.rvOptions);
         options.findViewHolderForAdapterPosition(1).itemView.performClick();

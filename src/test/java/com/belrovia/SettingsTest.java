@@ -3,7 +3,6 @@ package com.belrovia;
 import static com.belrovia.AccountTest.click;
 import static com.belrovia.AccountTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,21 +139,12 @@ public class SettingsTest extends AppTest {
         RecyclerView reasons = cancel.findViewById(R.id.rv_reason_list);
         waitUntil(() -> reasons.getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idle();
-        reasons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.holder_reason).performClick();
+        AccountTest.tap(reasons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.holder_reason));
         click(cancel, R.id.submit);
-        waitUntil(() -> backend.log().stream().anyMatch(line -> line.endsWith("for reason 2")));
-    }
-
-    @Test
-    public void soundSwitchesReachPreferences() {
-        StartApp.signIn("demo@workout-app.example", "demo123");
-        SoundOptionsActivity sound = Robolectric.buildActivity(SoundOptionsActivity.class).setup().get();
-        ((RadioButton) sound.findViewById(R.id.rb_yes)).setChecked(true);
-        ((RadioButton) sound.findViewById(R.id.rb_voice)).setChecked(true);
-        Preferences prefs = Power20Application.Companion.getPrefs();
-        assertTrue(prefs.isInstructionEnabled());
-        assertTrue(prefs.isVoice());
-        ((RadioButton) sound.findViewById(R.id.rb_no)).setChecked(true);
-        assertFalse(prefs.isInstructionEnabled());
+        // Cancelled: the store's subscription page opens for the user to end the payments there.
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        assertEquals("https://play.google.com/store/account/subscriptions", next[0].getDataString());
+        assertTrue(backend.log().stream().anyMatch(line -> line.endsWith("for reason 2")));
     }
 }

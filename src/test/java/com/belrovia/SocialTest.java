@@ -2,6 +2,7 @@ package com.belrovia;
 
 import static com.belrovia.AccountTest.click;
 import static com.belrovia.AccountTest.pinFor;
+import static com.belrovia.AccountTest.tap;
 import static com.belrovia.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,20 @@ import com.belrovia.ui.dashboard.DashboardActivity;
 import com.belrovia.ui.sigin.LoginActivity;
 import com.belrovia.ui.sigin.email.GetEmailActivity;
 import com.belrovia.ui.sigin.instagram.InstagramLoginActivity;
+import com.belrovia.ui.sigup.SignUpActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SocialTest extends AppTest {
 
     @After
@@ -36,7 +40,7 @@ public class SocialTest extends AppTest {
     @Test
     public void facebookAccountWithAnAddressSignsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.rlFbButton);
+        tap(login.findViewById(R.id.rlFbButton));
         follow(FirstLevelActivity.class);
         assertEquals("fiona@mail.example", Power20Application.Companion.getPrefs().getUser2().getEmail());
     }
@@ -46,7 +50,7 @@ public class SocialTest extends AppTest {
         System.setProperty("facebook.account.id", "10000002");
         System.setProperty("facebook.account.email", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.rlFbButton);
+        tap(login.findViewById(R.id.rlFbButton));
         GetEmailActivity getEmail = follow(GetEmailActivity.class);
         type(getEmail, R.id.email, "gil@mail.example");
         click(getEmail, R.id.buttonContinue);
@@ -59,7 +63,9 @@ public class SocialTest extends AppTest {
 
     @Test
     public void instagramTokenSignsInTheLinkedAccount() throws Exception {
-        InstagramLoginActivity instagram = Robolectric.buildActivity(InstagramLoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.rlInsta));
+        InstagramLoginActivity instagram = follow(InstagramLoginActivity.class);
         WebView web = instagram.findViewById(R.id.instaLoginWebview);
         // Robolectric's web view loads nothing: the page it was asked for is fetched here, and its
         // redirect handed to the app's web view client, as the web view would.
@@ -69,5 +75,14 @@ public class SocialTest extends AppTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
         follow(DashboardActivity.class);
         assertEquals("demo@workout-app.example", Power20Application.Companion.getPrefs().getUser2().getEmail());
+    }
+
+    @Test
+    public void signUpScreenStartsBothSocialSignIns() {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        tap(signUp.findViewById(R.id.rlInstaLogin));
+        follow(InstagramLoginActivity.class);
+        tap(signUp.findViewById(R.id.rlFacebook));
+        follow(FirstLevelActivity.class);
     }
 }

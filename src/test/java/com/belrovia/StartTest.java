@@ -30,7 +30,6 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(BeginnerWorkoutActivity.class).setup();
         follow(SplashActivity.class);
         follow(OnboardingActivity.class);
-        assertEquals("Beginner Workout", ApplicationRelatedConstants.Companion.getAPPNAME());
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.belrovia.core.model.exercise.ExerciseManager;
 import com.belrovia.core.model.workout.WorkoutStateManager;
 import com.belrovia.core.ui.activity.WorkoutActivity;
+import com.belrovia.ui.soundoptions.SoundOptionsActivity;
 import com.belrovia.ui.workout_success.WorkoutSuccessActivity;
 
 import org.junit.Before;
@@ -25,15 +27,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest extends AppTest {
     private WorkoutActivity workout;
+    /** The clips the app gave a media player to play. */
+    private final List<DataSource> clips = new ArrayList<>();
 
     @Before
     public void downloadAndStart() throws Exception {
         // Robolectric plays no media: every clip counts as one second long.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            clips.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
         // Animations end at once, so that running them does not move Robolectric's clock.
         ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         DownloadTest.download();
@@ -95,5 +104,25 @@ public class WorkoutTest extends AppTest {
         assertFalse(WorkoutStateManager.getInstance().isDemo());
         assertEquals(WorkoutStateManager.getInstance().getTotalExerciseMillis(),
                 WorkoutStateManager.getInstance().getExerciseMillisRemaining());
+    }
+
+    /** The downloaded instruction clip of that exercise. */
+    private DataSource instruction(String exercise) {
+        return DataSource.toDataSource(workout, Uri.parse("file://" + workout.getFilesDir() + "/Power20Prenatal/Main/audios/" + exercise + "_en.mp3"));
+    }
+
+    @Test
+    public void narratedInstructionsPlayOnlyWhileTheSoundOptionSaysYes() {
+        SoundOptionsActivity sound = Robolectric.buildActivity(SoundOptionsActivity.class).setup().get();
+        sound.findViewById(R.id.rb_no).performClick();
+        pass(4600);
+        assertFalse(WorkoutStateManager.getInstance().isDemo());
+        assertFalse(clips.contains(instruction("squat")));
+
+        sound.findViewById(R.id.rb_yes).performClick();
+        pass(9700);
+        assertEquals("PUSH-UP", title());
+        assertFalse(WorkoutStateManager.getInstance().isDemo());
+        assertTrue(clips.contains(instruction("pushup")));
     }
 }

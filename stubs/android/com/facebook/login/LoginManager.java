@@ -10,11 +10,9 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookSdk;
 
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.UUID;
 
 public class LoginManager {
     private static LoginManager instance;
@@ -43,20 +41,12 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            AccessToken token = newToken();
+            AccessToken token = new AccessToken();
             AccessToken.setCurrentAccessToken(token);
             if (callback != null) {
                 callback.onSuccess(new LoginResult(token, new HashSet<>(permissions)));
             }
         });
-    }
-
-    private static AccessToken newToken() {
-        try {
-            return new AccessToken(UUID.randomUUID().toString(), FacebookSdk.account().getString("id"));
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void logOut() {

@@ -47,12 +47,8 @@ public class MaterialCalendarView extends View {
         invalidate();
     }
 
-    public List<CalendarDay> getSelectedDates() {
-        return new ArrayList<>(selected);
-    }
-
     /** The month shown. */
-    public LocalDate getCurrentMonth() {
+    private LocalDate getCurrentMonth() {
         return (maximumDate != null ? maximumDate : LocalDate.now()).withDayOfMonth(1);
     }
 
@@ -115,6 +111,10 @@ public class MaterialCalendarView extends View {
             if (selected.contains(calendarDay) && facade.selectionDrawable != null) {
                 facade.selectionDrawable.setBounds(left, top, (int) (left + tileWidth), top + tileHeight);
                 facade.selectionDrawable.draw(canvas);
+            } else if (selected.contains(calendarDay)) {
+                // Without a selection drawable a selected day gets a plain circle.
+                paint.setColor(Color.rgb(0xA5, 0xD6, 0xA7));
+                canvas.drawCircle(left + tileWidth / 2, top + tileHeight / 2f, Math.min(tileWidth, tileHeight) * 0.45f, paint);
             }
             paint.setColor(facade.daysDisabled && !selected.contains(calendarDay) ? Color.GRAY : Color.BLACK);
             canvas.drawText(String.valueOf(day), left + tileWidth / 2, top + tileHeight * 0.65f, paint);

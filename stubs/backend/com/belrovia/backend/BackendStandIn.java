@@ -35,7 +35,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class BackendStandIn {
-    /** Users who did no workout yet count their history from here; a workout a day is the aim. */
+    /** The aim the app names: 16 workouts within 30 days. */
     static final int WORKOUTS_OUT_OF = 16;
 
     private final File data;
@@ -346,6 +346,12 @@ public class BackendStandIn {
         if (is(r, "GET", "/files/workouts/(\\w+)\\.zip")) return imagesZip(workout(r.match.group(1)));
         if (is(r, "GET", "/files/audios/(\\w+)_en\\.zip")) return audioZip(workout(r.match.group(1)));
 
+        // The app stores a new user's first stage before sign-in completes, without a token:
+        // the user is the one in the path.
+        if (authorization == null && is(r, "POST", "/api/Users/(\\w+)/workoutStage")) {
+            r.user = users.get(r.match.group(1));
+            return createStage(r, str(r.body, "stage"), str(r.body, "dueDate"));
+        }
         String userId = authorization == null ? null : tokens.get(authorization);
         if (userId == null) {
             throw new Failure(401, authorization == null ? "Authorization Required" : "Invalid Access Token");
@@ -358,12 +364,6 @@ public class BackendStandIn {
         if (is(r, "POST", "/api/Users/profile")) return signInBody(r.user, authorization);
         if (is(r, "POST", "/api/Users/updateUsername")) return updateUsername(r.user, r.body);
         if (is(r, "POST", "/api/Users/(\\w+)/workoutStage")) return createStage(r, str(r.body, "stage"), str(r.body, "dueDate"));
-        if (is(r, "POST", "/api/Users/(\\w+)/beginnerWorkoutStage")) {
-            createStage(r, str(r.body, "stage"), "");
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "success");
-            return o;
-        }
         if (is(r, "GET", "/api/Users/notificationSettings")) return notification(r.user);
         if (is(r, "POST", "/api/Users/notificationSettings")) {
             JsonObject settings = new JsonObject();
@@ -375,7 +375,13 @@ public class BackendStandIn {
         if (is(r, "GET", "/api/SoundLibraries")) return soundLibraries();
         if (is(r, "GET", "/api/TextLibraries")) return textLibraries();
         if (is(r, "GET", "/api/TextLibraries/(\\w+)/content")) return textLibrary(r.match.group(1));
-        if (is(r, "POST", "/api/Workouts/today")) return today(r.user, str(r.body, "workoutStageId"), false);
+        if (is(r, "POST", "/api/Workouts/today")) {
+            // The paid workout needs a subscription; todayFree serves everyone.
+            if (!Boolean.TRUE.equals(subscribed.get(r.user.get("id").getAsString()))) {
+                throw new Failure(403, "No active subscription");
+            }
+            return today(r.user, str(r.body, "workoutStageId"), false);
+        }
         if (is(r, "POST", "/api/Workouts/todayFree")) return today(r.user, str(r.body, "workoutStageId"), true);
         if (is(r, "POST", "/api/WorkoutCompletions")) return complete(r.user, str(r.body, "workoutId"));
         if (is(r, "GET", "/api/WorkoutCompletions/history")) {
@@ -386,7 +392,7 @@ public class BackendStandIn {
         if (is(r, "GET", "/api/WorkoutCompletions/progress")) {
             JsonObject o = new JsonObject();
             o.addProperty("status", true);
-            o.addProperty("wCount", completionsOf(r.user).size());
+            o.addProperty("wCount", countPast30Days(r.user));
             return o;
         }
         if (is(r, "GET", "/api/Subscriptions/check")) return subscription(r.user);
@@ -818,14 +824,30 @@ public class BackendStandIn {
         return history;
     }
 
-    private JsonObject complete(JsonObject user, String workoutId) {
-        workout(workoutId);
+    private static String utc(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        completionsOf(user).add(new String[]{workoutId, format.format(new Date())});
+        return format.format(date);
+    }
+
+    /** The user's completions of the past 30 days. */
+    private int countPast30Days(JsonObject user) {
+        String since = utc(new Date(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000));
+        int count = 0;
+        for (String[] done : completionsOf(user)) {
+            if (done[1].compareTo(since) >= 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private JsonObject complete(JsonObject user, String workoutId) {
+        workout(workoutId);
+        completionsOf(user).add(new String[]{workoutId, utc(new Date())});
         JsonObject o = new JsonObject();
         o.addProperty("status", true);
-        o.addProperty("workoutCount", completionsOf(user).size());
+        o.addProperty("workoutCount", countPast30Days(user));
         o.addProperty("outOf", WORKOUTS_OUT_OF);
         o.add("wHistory", history(user));
         return o;

@@ -1,20 +1,45 @@
 package com.belrovia.ui
 
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.belrovia.Power20Application
 import com.belrovia.R
+import com.belrovia.network.NetworkClient
+import com.belrovia.ui.onboarding.OnboardingActivity
 
 /**
  * Base of the app's screens: starting the next screen and the app's alerts, all drawn from
- * the custom_alert layout.
+ * the custom_alert layout. While a screen is shown, a session the server no longer knows
+ * (NetworkClient's NOT_AUTHORIZED_INTENT_CODE) is cleared and onboarding opens, as after logout.
  */
 open class BaseActivity : AppCompatActivity() {
+
+    private val notAuthorizedReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            Power20Application.prefs!!.clear()
+            launchActivityAsNewTask(Intent(this@BaseActivity, OnboardingActivity::class.java))
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LocalBroadcastManager.getInstance(this).registerReceiver(notAuthorizedReceiver, IntentFilter(NetworkClient.NOT_AUTHORIZED_INTENT_CODE))
+    }
+
+    override fun onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notAuthorizedReceiver)
+        super.onPause()
+    }
 
     interface AlertResponse {
         fun positiveClick()

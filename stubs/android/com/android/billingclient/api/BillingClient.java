@@ -16,12 +16,9 @@ public class BillingClient {
         public static final int USER_CANCELED = 1;
         public static final int SERVICE_UNAVAILABLE = 2;
         public static final int BILLING_UNAVAILABLE = 3;
-        public static final int ITEM_UNAVAILABLE = 4;
-        public static final int ERROR = 6;
     }
 
     public static final class SkuType {
-        public static final String INAPP = "inapp";
         public static final String SUBS = "subs";
     }
 

@@ -2,9 +2,6 @@
 package com.crashlytics.android.answers;
 
 public class CustomEvent {
-    final String name;
-
     public CustomEvent(String name) {
-        this.name = name;
     }
 }

@@ -1,16 +1,12 @@
-// Stand-in for Firebase Analytics (no registry here serves it): logged events are kept in memory
-// only, nothing is sent.
+// Stand-in for Firebase Analytics (no registry here serves it): logged events are dropped, nothing
+// is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    public final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -20,6 +16,5 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        events.add(name);
     }
 }

@@ -20,7 +20,6 @@ public class ToolbarFadeTimer {
     private List<View> buttons;
     private View hiddenToolbar;
     private TextView title;
-    private TextView instruction;
     private TextView prompt;
     private final Runnable fade = new Runnable() {
         @Override
@@ -47,7 +46,6 @@ public class ToolbarFadeTimer {
         this.buttons = buttons;
         this.hiddenToolbar = hiddenToolbar;
         this.title = title;
-        this.instruction = instruction;
         this.prompt = prompt;
     }
 

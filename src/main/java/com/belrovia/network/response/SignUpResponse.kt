@@ -1,10 +1,7 @@
 package com.belrovia.network.response
 
 /**
- * The account that sign up created; it stays inactive until its e-mail PIN is verified.
+ * The answer to sign up: the account it created stays inactive until its e-mail PIN is verified.
+ * The app reads nothing from it.
  */
-data class SignUpResponse(
-    var id: String?,
-    var email: String?,
-    var message: String?
-)
+class SignUpResponse

@@ -34,7 +34,7 @@ class CancelSubscriptionActivity : BaseActivity(), CancelSubscriptionView,
         }
         var presenter=CancelSubscriptionImpl(this, applicationContext)
         submit.setOnClickListener{
-            // With no reason picked, reason is null and the id goes out as the string "null".
+            // With no reason picked, reason is null and nothing is sent.
             presenter.submitReason(userReason)
         }
     }

@@ -419,7 +419,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
     private fun launchWorkoutActivity() {
         startActivity(Intent(this, WorkoutActivity::class.java))
         // The analytics event is logged after the workout screen is started. The email is added
-        // only when prefs and userEmail are both non-null.
+        // whenever prefs are set; it is empty for a user without one.
         var bundle = Bundle()
         Power20Application.prefs?.getUserEmail()?.let { bundle.putString("user_email", it) }
         FirebaseAnalytics.getInstance(this).logEvent("Workout_session_started", bundle)

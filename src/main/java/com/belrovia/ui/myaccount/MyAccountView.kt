@@ -2,7 +2,6 @@ package com.belrovia.ui.myaccount
 
 interface MyAccountView {
     fun showAlert(message: String)
-    fun onTypeClick(position: Int)
     fun updateUI()
     fun showFinishingAlert(message: String)
     fun showProgress()

@@ -400,8 +400,7 @@ class PlanActivity : BaseActivity(), BillingManager.BillingUpdatesListener, Plan
                 val prefs = Power20Application.prefs
 
 
-                // The email is added only when both prefs and userEmail are non-null. If it is
-                // missing, the event is logged without it.
+                // The email is added whenever prefs are set; it is empty for a user without one.
                 prefs?.getUserEmail()?.let { bundle.putString("user_email", it) }
 
                 FirebaseAnalytics.getInstance(this).logEvent("Monthly_Subscribers", bundle)

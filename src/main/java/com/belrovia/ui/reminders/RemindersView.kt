@@ -3,7 +3,6 @@ package com.belrovia.ui.reminders
 import com.belrovia.ui.reminders.model.Alarm
 
 interface RemindersView {
-    fun onDayClick(position: Int)
     fun updateReminderUI(alarm: Alarm)
     fun showProgress()
     fun hideProgress()

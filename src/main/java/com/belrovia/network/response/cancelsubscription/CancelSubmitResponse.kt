@@ -1,6 +1,4 @@
 package com.belrovia.network.response.cancelsubscription
 
-data class CancelSubmitResponse(
-    var status: Boolean,
-    var message: String?
-)
+/** The answer to a submitted cancel reason; the app reads nothing from it. */
+class CancelSubmitResponse

@@ -1,6 +1,4 @@
 package com.belrovia.network.response.resetpassword
 
-data class ResetPasswordResponse(
-    var status: Boolean,
-    var message: String?
-)
+/** The answer to a password reset; the app reads nothing from it. */
+class ResetPasswordResponse

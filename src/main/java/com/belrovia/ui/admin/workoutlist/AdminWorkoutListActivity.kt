@@ -146,7 +146,7 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
             val workout_stage_id = intent.getStringExtra(IntentConstants.WORKOUT_STAGE_ID)
             val workoutstageRequest =
                 WorkoutstageRequest(workout_stage_id, "UnPublish")
-            presenter.callWorkoutList(workoutstageRequest, pagecount, "")
+            presenter.callWorkoutList(workoutstageRequest, pagecount, et_search.text.toString())
         }
     }
 
