@@ -1,6 +1,7 @@
 package com.belrovia;
 
 import static com.belrovia.AccountTest.click;
+import static com.belrovia.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,8 @@ public class DashboardTest extends AppTest {
     @Test
     public void newUserChoosesALevelAndTheDashboardShowsIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AccountTest.type(login, R.id.email, "new@workout-app.example");
-        AccountTest.type(login, R.id.password, "new123");
+        type(login, R.id.email, "new@workout-app.example");
+        type(login, R.id.password, "new123");
         click(login, R.id.signin);
         chooseSecondLevel(follow(FirstLevelActivity.class));
     }
