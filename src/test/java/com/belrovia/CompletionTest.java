@@ -43,11 +43,11 @@ public class CompletionTest extends AppTest {
         return drawn.getPixel((int) ((cell % 7 + 0.5f) * calendar.getWidth() / 7f), (cell / 7 + 1) * tile + tile / 5) != 0;
     }
 
-    /** The seeded users, the demo user with a workout done on each of these days. */
+    /** The seeded users, the demo user with a workout done on each of these days, the first at the day's last second. */
     private static String usersWithWorkoutsOn(LocalDate... days) throws Exception {
         StringBuilder done = new StringBuilder();
         for (LocalDate day : days) {
-            done.append(done.length() > 0 ? "," : "").append("{\"workoutId\": \"101\", \"date\": \"").append(day).append("T09:00:00.000Z\"}");
+            done.append(done.length() > 0 ? "," : "").append("{\"workoutId\": \"101\", \"date\": \"").append(day).append(day == days[0] ? "T23:59:59.000Z\"}" : "T09:00:00.000Z\"}");
         }
         return DownloadTest.read(new File("stubs/backend/data/users.json")).replace("\"stage\": \"BEGINNER_LEVEL_1\"",
                 "\"stage\": \"BEGINNER_LEVEL_1\", \"completions\": [" + done + "]");

@@ -45,7 +45,7 @@ class DateHelper {
 
         // Keys go in newest month first, and mutableMapOf keeps insertion order, so the result is
         // ordered newest to oldest. A month with no workouts still gets an empty list.
-        while (calendar.timeInMillis >= (endingCal.timeInMillis)) {
+        while (calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH) >= endingCal.get(Calendar.YEAR) * 12 + endingCal.get(Calendar.MONTH)) {
             val yearAndMonth = "${getFormattedMonth(calendar.get(Calendar.MONTH))}-${calendar.get(Calendar.YEAR)}"
             calendarDates[yearAndMonth] = arrayListOf()
             Log.e("Test", "yearAndMonth : $yearAndMonth")
