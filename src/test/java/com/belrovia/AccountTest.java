@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import retrofit2.HttpException;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,6 +149,13 @@ public class AccountTest extends AppTest {
         StartApp.signIn("demo@workout-app.example", "demo123");
         // Signed out elsewhere: the server forgets the stored token.
         NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication()).logout().blockingFirst();
+        // A request with the forgotten token fails as the server's 401, not as a broken call.
+        try {
+            NetworkClient.Companion.getNetworkClient(RuntimeEnvironment.getApplication()).checkSubscription().blockingFirst();
+            throw new AssertionError("no error");
+        } catch (HttpException e) {
+            assertEquals(401, e.code());
+        }
         Robolectric.buildActivity(DashboardActivity.class).setup();
         follow(OnboardingActivity.class);
         assertFalse(Power20Application.Companion.getPrefs().isLoggedIn());

@@ -29,6 +29,8 @@ import org.threeten.bp.LocalDate;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +92,24 @@ public class CompletionTest extends AppTest {
             assertTrue(marked(previous, lastMonth));
             assertFalse(marked(previous, lastMonth.plusDays(1)));
         });
+    }
+
+    @Test
+    public void historyThatCannotBeLoadedEndsItsProgress() {
+        StartApp.signIn("demo@workout-app.example", "demo123");
+        // Nothing listens on port 1: the request fails with no message from the server.
+        System.setProperty("server.url", "http://127.0.0.1:1");
+        // What would end the app on a device: an exception that reaches the main thread's handler.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            WorkoutHistoryActivity history = Robolectric.buildActivity(WorkoutHistoryActivity.class).setup().get();
+            waitUntil(() -> history.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+            assertEquals(0, crashes.size());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            System.setProperty("server.url", backend.url());
+        }
     }
 }

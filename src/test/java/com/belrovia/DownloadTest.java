@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.belrovia.core.ui.activity.WorkoutActivity;
 import com.belrovia.ui.workoutloading.DownloadWorkout;
@@ -80,5 +84,14 @@ public class DownloadTest extends AppTest {
             assertEquals(download.getString(R.string.very_first_time_download_error), AccountTest.alertText());
             assertFalse(new File(download.getFilesDir(), "Power20Prenatal/Main").exists());
         });
+    }
+
+    @Test
+    public void offlineStartShowsTheNetworkError() {
+        StartApp.signIn("demo@workout-app.example", "demo123");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DownloadWorkout download = Robolectric.buildActivity(DownloadWorkout.class).setup().get();
+        assertEquals(download.getString(R.string.network_error), AccountTest.alertText());
     }
 }

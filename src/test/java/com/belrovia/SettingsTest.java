@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -101,7 +102,11 @@ public class SettingsTest extends AppTest {
         alarm.getReminderDays().set(3, false);
         prefs.setNotificationAlarm(alarm);
         Context app = RuntimeEnvironment.getApplication();
+        AlarmReceiver.Companion.cancelReminderAlarm(app);
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        // The next reminder day is scheduled again.
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(AlarmReceiver.NOTIFICATION_ID);
         assertNotNull(notification);
@@ -128,6 +133,13 @@ public class SettingsTest extends AppTest {
         waitUntil(() -> "Dana".equals(Power20Application.Companion.getPrefs().getUser2().getFirst_name()));
         assertEquals("Dana", ((EditText) account.findViewById(R.id.etUsername)).getText().toString());
         assertTrue(backend.log().contains("POST /api/Users/updateUsername -> 200"));
+
+        // Saved with the name cleared, only the stage goes out, and the progress ends with it.
+        long stageSaves = backend.log().stream().filter(line -> line.endsWith("/workoutStage -> 200")).count();
+        type(account, R.id.etUsername, "");
+        click(account, R.id.btnSave);
+        waitUntil(() -> backend.log().stream().filter(line -> line.endsWith("/workoutStage -> 200")).count() > stageSaves);
+        waitUntil(() -> account.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test

@@ -65,6 +65,9 @@ public class SocialTest extends AppTest {
     public void instagramTokenSignsInTheLinkedAccount() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.rlInsta));
+        // Left before signing in, the screen closes cleanly; the user then tries again.
+        Robolectric.buildActivity(InstagramLoginActivity.class, nextStarted()).setup().destroy();
+        tap(login.findViewById(R.id.rlInsta));
         InstagramLoginActivity instagram = follow(InstagramLoginActivity.class);
         WebView web = instagram.findViewById(R.id.instaLoginWebview);
         // Robolectric's web view loads nothing: the page it was asked for is fetched here, and its

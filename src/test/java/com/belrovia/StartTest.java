@@ -50,4 +50,15 @@ public class StartTest extends AppTest {
             assertTrue(store.getData().toString().endsWith("id=com.belrovia"));
         });
     }
+
+    @Test
+    public void forcedOlderVersionWithMorePartsLetsTheAppStart() throws Exception {
+        // The installed 2.0 is newer than 1.9.9.
+        withBackendData("app-version.json", "{\"id\":\"1\",\"android_version\":\"1.9.9\","
+                + "\"is_android_force_update\":true,\"ios_version\":\"2.0\",\"is_ios_force_update\":false}", () -> {
+            Robolectric.buildActivity(BeginnerWorkoutActivity.class).setup();
+            follow(SplashActivity.class);
+            follow(OnboardingActivity.class);
+        });
+    }
 }

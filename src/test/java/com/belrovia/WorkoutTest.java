@@ -23,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,17 @@ public class WorkoutTest extends AppTest {
         assertFalse(WorkoutStateManager.getInstance().isDemo());
         assertEquals(WorkoutStateManager.getInstance().getTotalExerciseMillis(),
                 WorkoutStateManager.getInstance().getExerciseMillisRemaining());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFirstFrameThatCannotBeReadStillShowsItsTitle() {
+        for (File frame : new File(workout.getFilesDir(), "Power20Prenatal/Main/images").listFiles((dir, name) -> name.startsWith("squat"))) {
+            assertTrue(frame.delete());
+        }
+        workout = Robolectric.buildActivity(WorkoutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("SQUAT", title());
     }
 
     /** The downloaded instruction clip of that exercise. */

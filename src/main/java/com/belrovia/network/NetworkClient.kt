@@ -81,15 +81,15 @@ class NetworkClient {
                         val inputStreamStringValue = buffer.clone().readString(Charset.forName("UTF-8"))
                         val errorResponse = ErrorParser.getOkHttpErrorResponse(inputStreamStringValue)
                         if (errorResponse.error.statusCode == 401) {
-                            // Only these two messages broadcast the sign-out. Any other 401 is
-                            // passed back to the caller unchanged.
+                            // Only these two messages broadcast the sign-out. Every 401 is passed
+                            // back to the caller unchanged.
                             if (errorResponse.error.message.equals("Authorization Required") || errorResponse.error.message.equals("Invalid Access Token")) {
                                 val localBroadcastManager = LocalBroadcastManager.getInstance(context)
                                 // Receivers registered for this action through
                                 // LocalBroadcastManager handle the unauthorized state.
                                 val intent = Intent(NOT_AUTHORIZED_INTENT_CODE)
                                 localBroadcastManager.sendBroadcast(intent)
-                                return null
+                                return response
                             } else {
                                 return response
                             }

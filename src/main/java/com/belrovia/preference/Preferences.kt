@@ -20,7 +20,7 @@ class Preferences(context: Context) {
     val prefs: SharedPreferences = context.getSharedPreferences(PreferenceStrings.prefName, Context.MODE_PRIVATE)
 
     var accessToken: String
-        get() = prefs.getString(PreferenceStrings.ACCESS_TOKEN, null)
+        get() = prefs.getString(PreferenceStrings.ACCESS_TOKEN, "")
         set(value) = prefs.edit().putString(PreferenceStrings.ACCESS_TOKEN, value).apply()
 
 
@@ -35,7 +35,7 @@ class Preferences(context: Context) {
         set(value) = prefs.edit().putString(PreferenceStrings.APPLICATION_ID, value).apply()
 
     var userId: String
-        get() = prefs.getString(PreferenceStrings.USER_ID, null)
+        get() = prefs.getString(PreferenceStrings.USER_ID, "")
         set(value) = prefs.edit().putString(PreferenceStrings.USER_ID, value).apply()
 
     var isLoggedIn: Boolean
@@ -131,10 +131,10 @@ class Preferences(context: Context) {
         }
 
     /**
-     * Gives "" when the stored user has no email.
+     * Gives "" when no user is stored or the stored user has no email.
      */
     fun getUserEmail(): String {
-        val user = user2
+        val user = if (user.isEmpty()) null else user2
         return user?.email ?: ""
     }
 

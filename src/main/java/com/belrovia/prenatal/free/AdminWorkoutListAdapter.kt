@@ -51,8 +51,7 @@ class AdminWorkoutListAdapter(
         viewholder: AdminWorkoutListViewHolder,
         position: Int
     ) {
-        // The companion field is shared by every instance, so clicks go to the listener of
-        // whichever adapter bound last.
+        // Each adapter keeps its own listener, so clicks reach the screen that owns it.
         mClickListener=listener
         // Rows alternate colours: even positions use admin_list_bg1 and odd positions use white.
         if (position % 2 == 0) {
@@ -97,11 +96,9 @@ class AdminWorkoutListAdapter(
     fun addData(workoutsList: List<Workouts>) {
         val currentListSize = this.workoutsList.size
         this.workoutsList.addAll(workoutsList)
-        notifyItemRangeChanged(currentListSize, this.workoutsList.size)
+        notifyItemRangeInserted(currentListSize, workoutsList.size)
     }
 
-    companion object {
-        var mClickListener: WorkoutUpdateIListener? = null
-    }
+    var mClickListener: WorkoutUpdateIListener? = null
 
 }

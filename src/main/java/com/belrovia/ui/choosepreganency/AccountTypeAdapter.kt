@@ -17,9 +17,7 @@ class AccountTypeAdapter(
     val context: Context,
     val typeListener: PregnancystateListener
 ) : RecyclerView.Adapter<ViewHolder>() {
-    companion object {
-        var mClickListener: PregnancystateListener? = null
-    }
+    var mClickListener: PregnancystateListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
@@ -29,8 +27,7 @@ class AccountTypeAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // This shared companion field is overwritten on every bind, so the most recently bound
-        // adapter's listener receives clicks.
+        // Each adapter keeps its own listener, so its rows report to the screen that owns it.
         mClickListener = typeListener
         holder.tvType?.text = accountTypes[position].type
 

@@ -493,4 +493,10 @@ class DashboardActivity : BaseActivity(), DashboardView {
     private var isRunning: Boolean = false
 
 
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clear()
+        super.onDestroy()
+    }
 }

@@ -20,6 +20,10 @@ class FaqAdapter(val context: Context, val faqDataList: List<FaqDataModel>) : Re
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvQues.text = faqDataList[position].question
         holder.tvAns.text = faqDataList[position].answer
+        // A reused holder starts collapsed, whatever the entry it showed before.
+        holder.tvAns.visibility = View.GONE
+        holder.tvLink.visibility = View.GONE
+        holder.ivArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_down))
 
         // Reattached on every bind; setOnClickListener replaces the listener left on a recycled
         // holder.

@@ -65,10 +65,12 @@ class ForgotPasswordActivity : BaseActivity(),
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
+    private lateinit var presenter: ForgotPasswordPresenterImpl
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_forgotpassword)
-        val presenter = ForgotPasswordPresenterImpl(
+        presenter = ForgotPasswordPresenterImpl(
             this,applicationContext
         )
 
@@ -96,5 +98,11 @@ class ForgotPasswordActivity : BaseActivity(),
             otp.requestFocus()
             presenter.verify(email.text.toString(), otp.text.toString(), true)
         }
+    }
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clear()
+        super.onDestroy()
     }
 }

@@ -16,12 +16,9 @@ class AccountTypeDateAdapter(
     RecyclerView.Adapter<ViewHolderDate>() {
 
     /**
-     * Held in the companion, so it is shared by every adapter instance. Each bind overwrites it
-     * with this adapter's typeListener.
+     * Each bind sets it to this adapter's typeListener; every adapter keeps its own.
      */
-    companion object {
-        var mClickListener: PregnancystateIListener? = null
-    }
+    var mClickListener: PregnancystateIListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderDate {
         val view = LayoutInflater.from(parent.context)

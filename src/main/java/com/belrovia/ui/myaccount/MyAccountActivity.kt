@@ -550,16 +550,20 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
 
     /**
      * On success the name update is chained with the same stage and date as the stage save. The
-     * progress view is hidden here only when the update failed.
+     * progress view is hidden here when the update failed or no name follows.
      */
     override fun hideProgress(isupdatesuccess: Boolean) {
 
         if(isupdatesuccess)
         {
-            // A blank name skips the second request.
+            // A blank name skips the second request, and the progress is hidden at once.
             if(etUsername.text!=null && etUsername.text.length>0)
             {
                 prsenter.updateUserName(etUsername.text.toString(),getStage(), getSelectedDate() ?: "")
+            }
+            else
+            {
+                progress.visibility = View.GONE
             }
         }
         else
@@ -616,4 +620,10 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
         }
     }
 
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        prsenter.clear()
+        super.onDestroy()
+    }
 }

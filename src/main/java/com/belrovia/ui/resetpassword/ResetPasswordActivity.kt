@@ -32,13 +32,15 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordView {
     override fun showAlert(message: String) {
         alert(message)
     }
+    private lateinit var presenter: ResetPasswordImpl
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reset_password)
         // The launching intent is expected to carry IntentConstants.EMAIL. It is read once and
         // reused for every reset attempt.
         val email = intent.getStringExtra(IntentConstants.EMAIL)
-        val presenter = ResetPasswordImpl(this, applicationContext)
+        presenter = ResetPasswordImpl(this, applicationContext)
         findViewById<Button>(R.id.reset_password).setOnClickListener() {
             // Fields are read on each click, so the current text is what gets validated and sent.
             val newPassword = findViewById<EditText>(R.id.new_password)
@@ -49,5 +51,11 @@ class ResetPasswordActivity : BaseActivity(), ResetPasswordView {
             onBackPressed()
         }
 
+    }
+
+    override fun onDestroy() {
+        // A reset still running stops here, so it does not reach a closed screen.
+        presenter.clear()
+        super.onDestroy()
     }
 }

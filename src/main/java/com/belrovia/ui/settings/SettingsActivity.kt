@@ -157,4 +157,10 @@ class SettingsActivity : BaseActivity(), View.OnClickListener, SettingsView {
         reminders.setOnClickListener(this)
         share.setOnClickListener(this)
     }
+
+    override fun onDestroy() {
+        // A logout still running stops here, so it does not reach a closed screen.
+        presenter.clear()
+        super.onDestroy()
+    }
 }

@@ -268,4 +268,10 @@ class LoginActivity : BaseActivity(), LoginView {
         private val TAG = LoginActivity::class.java.simpleName
     }
 
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clearDisposable()
+        super.onDestroy()
+    }
 }

@@ -37,13 +37,10 @@ import kotlinx.android.synthetic.main.activity_signup.*
 
 import org.json.JSONException
 
-/**
- * This is top-level, so one presenter is shared by every SignUpActivity instance, and each
- * onCreate replaces it.
- */
-private lateinit var presenter: SignUpPresenterImpl
-
 class SignUpActivity : BaseActivity(), SignUpView {
+
+    /** Each SignUpActivity has its own presenter, made in onCreate. */
+    private lateinit var presenter: SignUpPresenterImpl
 
     var callbackManager: CallbackManager? = null
     var emailId: String = ""

@@ -24,6 +24,7 @@ import java.security.NoSuchAlgorithmException
 
 class SplashActivity : BaseActivity(), SplashView {
     lateinit var presenter: SplashPresenterImpl
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_activity)
@@ -34,7 +35,18 @@ class SplashActivity : BaseActivity(), SplashView {
         super.onResume()
         // This runs on every resume, not only on first launch, so returning from the store page
         // repeats the version check after the same two-second delay.
-        Handler().postDelayed({ forceUpdate() }, (2 * 1000).toLong())
+        handler.postDelayed({ forceUpdate() }, (2 * 1000).toLong())
+    }
+
+    override fun onPause() {
+        // A check not yet started is dropped; the next onResume posts it again.
+        handler.removeCallbacksAndMessages(null)
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        presenter.clear()
+        super.onDestroy()
     }
 
     private fun forceUpdate() {
@@ -130,25 +142,29 @@ class SplashActivity : BaseActivity(), SplashView {
     private fun checkPackageversion(serverVersion: String?): Boolean {
         var isVersionMatch = false
         var versionName: String? = null
-        var versionCode = -1
-        var serverCode = -1
+        var versionCode: List<Int?>? = null
+        var serverCode: List<Int?>? = null
         try {
             versionName = packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
         if (versionName != null) {
-            // Dots are dropped and the rest is read as one integer, e.g. "1.2.3" becomes 123; a
-            // name with any other non-digit throws NumberFormatException.
-            versionCode = versionName.replace(".", "").toInt()
+            // Each dot-separated part is read as a number, e.g. "1.2.3" becomes 1, 2, 3; a part
+            // with any other character is unknown (null).
+            versionCode = versionName.split(".").map { it.toIntOrNull() }
         }
         if (serverVersion != null) {
-            serverCode = serverVersion.replace(".", "").toInt()
+            serverCode = serverVersion.split(".").map { it.toIntOrNull() }
         }
-        // If either version is unknown the result stays false, so a flagged force update still
-        // shows the dialog.
-        if (versionCode != -1 && serverCode != -1 && versionCode >= serverCode) {
-            isVersionMatch = true
+        // Parts are compared in order, a missing part counting as 0, so "1.10" is newer than
+        // "1.9" and "2.0" newer than "1.9.9". If either version or any part is unknown the result
+        // stays false, so a flagged force update still shows the dialog.
+        if (versionCode != null && serverCode != null && null !in versionCode && null !in serverCode) {
+            val difference = (0 until maxOf(versionCode.size, serverCode.size))
+                .map { (versionCode.getOrNull(it) ?: 0) - (serverCode.getOrNull(it) ?: 0) }
+                .firstOrNull { it != 0 } ?: 0
+            isVersionMatch = difference >= 0
         }
         return isVersionMatch
     }

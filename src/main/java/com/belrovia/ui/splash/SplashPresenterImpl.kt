@@ -14,7 +14,7 @@ class SplashPresenterImpl(private val view: SplashView, private val context: Con
 
     private var compositeDisposable: CompositeDisposable? = null
     override fun getAppVersionCheck() {
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         if (compositeDisposable != null) {
             val disposable = NetworkClient.getNetworkClient(context)
                 .getAppVersionCheck()
@@ -42,5 +42,10 @@ class SplashPresenterImpl(private val view: SplashView, private val context: Con
         // blocked by the version check.
         throwable.printStackTrace()
         view.checkLogin()
+    }
+
+    /** Stops a version check still running, so it does not reach a closed screen. */
+    fun clear() {
+        compositeDisposable?.clear()
     }
 }

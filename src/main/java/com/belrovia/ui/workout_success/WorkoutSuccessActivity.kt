@@ -14,14 +14,21 @@ class WorkoutSuccessActivity : AppCompatActivity() {
         private const val TIME_OUT = 2500L
     }
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_workout_success)
         // Opens WorkoutCompletionActivity after 2500 ms; this activity is not finished and stays
-        // on the back stack.
-        Handler().postDelayed({
+        // on the back stack. Leaving it before then cancels the opening.
+        handler.postDelayed({
             val intent = Intent(this, WorkoutCompletionActivity::class.java)
             startActivity(intent)
         }, TIME_OUT)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

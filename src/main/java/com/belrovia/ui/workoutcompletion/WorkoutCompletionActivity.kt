@@ -57,7 +57,8 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
 
     private lateinit var presenter: WorkoutCompletionPresenter
     /**
-     * This stays empty until createImageFile runs.
+     * This stays empty until createImageFile runs. It and isFacebook are kept across a
+     * recreation while the camera is open.
      */
     private var mCurrentPhotoPath = ""
     private var isFacebook = false
@@ -67,6 +68,8 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_workout_completion)
+        mCurrentPhotoPath = savedInstanceState?.getString("photoPath") ?: ""
+        isFacebook = savedInstanceState?.getBoolean("isFacebook") ?: false
 
         // The !! throws if prefs has not been set up by the application.
         val workoutId = Power20Application.prefs!!.workid
@@ -197,6 +200,12 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
         })
     }
 
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoPath", mCurrentPhotoPath)
+        outState.putBoolean("isFacebook", isFacebook)
+    }
 
     override fun onBackPressed() {
         val intent = Intent(this, DashboardActivity::class.java)
@@ -422,7 +431,9 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
         val cursor = contentResolver.query(uri, null, null, null, null)
         cursor.moveToFirst()
         val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-        return cursor.getString(idx)
+        val path = cursor.getString(idx)
+        cursor.close()
+        return path
     }
 
 

@@ -66,4 +66,10 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryView {
     override fun showError(message: String) {
         alert(message)
     }
+
+    override fun onDestroy() {
+        // A history request still running stops here, so it does not reach a closed screen.
+        presenter.clear()
+        super.onDestroy()
+    }
 }

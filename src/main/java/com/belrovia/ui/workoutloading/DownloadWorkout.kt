@@ -149,11 +149,11 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
 
                         if (imageStatus) {
 
-                            // The bar is set to 100 once the images unpack. The audio unzip result
-                            // is not checked.
+                            // The bar is set to 100 once the images unpack. A user's workout also
+                            // needs its audio to unpack; an admin preview does not.
                             findViewById<ProgressBar>(R.id.progress_download).progress = 100
 
-                            Decompress(
+                            val audioStatus = Decompress(
                                 this@DownloadWorkout,
                                 audio,
                                 audiofile.absolutePath
@@ -164,7 +164,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
                             // it, or today's folder is discarded.
                             if (Power20Application.prefs!!.isAdminUser) {
                                 onImageDownloaded(imageStatus)
-                            } else if (checkTodayImageWithMaster()) {
+                            } else if (audioStatus && checkTodayImageWithMaster()) {
                                 onImageDownloaded(imageStatus)
                             } else {
                                 DeleteCurrentFile()
@@ -367,8 +367,11 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detaches this activity from the presenter once it is destroyed.
+        // Detaches this activity from the presenter once it is destroyed, and stops the
+        // requests and the download still running for it.
         presenter.DownloadWorkoutView = null
+        presenter.clear()
+        downloadZipAsync?.cancel(true)
     }
 
     override fun onPositiveClick() {

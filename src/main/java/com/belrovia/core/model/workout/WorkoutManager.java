@@ -70,14 +70,20 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
     }
 
     public static void resetWorkoutManager() {
+        // The old engine is shut down, as the next getInstance binds a new one.
+        if (instance != null && instance.tts != null) {
+            instance.tts.shutdown();
+        }
         instance = null;
     }
 
     public void ReleaseMediaPlayer() {
-        // The player is released only while it is playing.
+        // A playing player is stopped first; a player in any other state is released as it is.
         if (mp != null && mp.isPlaying()) {
             mp.stop();
             mp.reset();
+            mp.release();
+        } else if (mp != null) {
             mp.release();
         }
     }
@@ -260,12 +266,15 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
 
     private void StopCurrentlyPlayingAudioAndResetSource() {
         try {
-            // An idle player is replaced rather than reset, so the next setDataSource always acts
-            // on a player with no source.
+            // An idle player is released and replaced rather than reset, so the next setDataSource
+            // always acts on a player with no source.
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
                 mp.reset();
             } else {
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = new MediaPlayer();
             }
         } catch (Exception e) {
@@ -323,6 +332,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
                         // The placeholder clip replaces the player and is heard only by admin
                         // users.
                         if (new Preferences(getApplicationContext()).isAdminUser()) {
+                            mp.release();
                             mp = MediaPlayer.create(getApplicationContext(), R.raw.no_instructions);
                             mp.start();
                         }

@@ -103,6 +103,9 @@ public class WorkoutActivity extends CustomActivity {
                             workoutImageBitmap = null;
                         }
                     }
+                    if (isFrame != null) {
+                        isFrame.close();
+                    }
 
                     // Demo mode tints the whole screen with translucent grey; otherwise any
                     // earlier tint is cleared.
@@ -156,13 +159,17 @@ public class WorkoutActivity extends CustomActivity {
 
                     int nextBackgroundDensity = ImageResolutionUtil.getInstance().getNextLowestDensity(workoutBackgroundImage.getCurrentDensity());
                     int nextFrameDensity = ImageResolutionUtil.getInstance().getNextLowestDensity(workoutImage.getCurrentDensity());
+                    // Once the lowest density is reached, the frame is not tried again.
+                    boolean lower = nextFrameDensity < workoutImage.getCurrentDensity();
 
                     workoutBackgroundImage.setCurrentDensity(nextBackgroundDensity);
                     workoutImage.setCurrentDensity(nextFrameDensity);
 
                     Message handlerMsg = Message.obtain(msg);
 
-                    workoutImageHandler.sendMessage(handlerMsg);
+                    if (lower) {
+                        workoutImageHandler.sendMessage(handlerMsg);
+                    }
                 } catch (Exception e) {
                     Log.e(getClass().getName() + "#handleMessage", "Error while processing workout background and frame bitmaps", e);
                 }
@@ -430,8 +437,11 @@ public class WorkoutActivity extends CustomActivity {
         // screen density.
         frameBitmapOptions.inScaled = false;
 
-        // This bitmap becomes inBitmap for the first frame decode.
-        workoutImageBitmap = Bitmap.createBitmap(frameBitmapOptions.outWidth, frameBitmapOptions.outHeight, Bitmap.Config.ARGB_8888);
+        // This bitmap becomes inBitmap for the first frame decode. A frame that could not be read
+        // has no size, and the first decode then allocates its own bitmap.
+        if (frameBitmapOptions.outWidth > 0 && frameBitmapOptions.outHeight > 0) {
+            workoutImageBitmap = Bitmap.createBitmap(frameBitmapOptions.outWidth, frameBitmapOptions.outHeight, Bitmap.Config.ARGB_8888);
+        }
 
     }
 

@@ -95,7 +95,7 @@ class ReadytoPublishFragment : DialogFragment(), View.OnClickListener {
     private fun callWorkoutUpdate(update: WorkoutUpdate) {
         if (NetworkUtils.isNetworkAvailable()) {
             showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             this.compositeDisposable?.add(NetworkClient.getNetworkClient(context!!.applicationContext)
                     .updateWorkouts(update)
                     .subscribeOn(Schedulers.io())
@@ -103,7 +103,9 @@ class ReadytoPublishFragment : DialogFragment(), View.OnClickListener {
                     .subscribe(this::handleUpdateWorkoutSuccess, this::handleUpdateWorkoutError))
 
         } else {
-            // The progress view is never shown on this path, so nothing needs hiding.
+            // The progress view is never shown on this path, so nothing needs hiding; the hidden
+            // dialog comes back so that Yes can be tapped again.
+            dialog!!.show()
             showAlert(resources.getString(R.string.network_error))
         }
     }
@@ -153,9 +155,17 @@ class ReadytoPublishFragment : DialogFragment(), View.OnClickListener {
 
     private fun handleUpdateWorkoutError(throwable: Throwable) {
         hideProgress()
+        // The dialog hidden by Yes comes back, so the user can try again or leave.
+        dialog?.show()
         val error = ErrorParser.getError(throwable)
         // A null error text shows no alert at all.
         error?.let { showAlert(it) }
+    }
+
+    override fun onDestroy() {
+        // An update still running stops here, so it does not reach a destroyed fragment.
+        compositeDisposable?.clear()
+        super.onDestroy()
     }
 
     private fun replayPreview(context: Context) {

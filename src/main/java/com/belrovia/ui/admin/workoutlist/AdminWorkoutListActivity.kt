@@ -44,6 +44,7 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
     var isLoading = false
     var workoutsList = mutableListOf<Workouts>()
     var totalCount: Int = 0
+    private var loadedCount = 0
     /**
      * Refresh clears the search box, which fires the text watcher. This flag stops that pending
      * search from running right after the refresh load.
@@ -127,7 +128,8 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
             }
 
             override fun hasLoadedAllItems(): Boolean {
-                return totalCount <= workoutsList.size
+                // Counts the workouts received, shown or not, so hidden ones still end paging.
+                return totalCount <= loadedCount
             }
         }
         Paginate.with(rv_workout_list, callbacks)
@@ -175,6 +177,7 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
      */
     private fun clearAdapter() {
         pagecount = 1
+        loadedCount = 0
         if (workoutsList.size > 0) {
             workoutsList.clear()
         }
@@ -183,6 +186,7 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
 
     override fun updateList(workoutStagesResponse: WorkoutsListResponse) {
         totalCount = workoutStagesResponse.totalCount.toInt()
+        loadedCount += workoutStagesResponse.workouts.size
 
         for (workout in workoutStagesResponse.workouts) {
             // Workouts with status "2" are never shown. onUpdateClick sets that status, so updated
@@ -191,10 +195,12 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
                 workoutsList.add(workout)
             }
         }
-        // The empty view shows only when the first page has no visible workouts.
+        // The empty view shows only when the first page has no visible workouts. The page still
+        // counts, so the next load asks for the page after it.
         if (pagecount == 1 && workoutsList.size == 0) {
             rl_no_workouts.visibility = View.VISIBLE
             llworkoutList.visibility = View.GONE
+            pagecount++
         } else {
             rl_no_workouts.visibility = View.GONE
             llworkoutList.visibility = View.VISIBLE
@@ -236,5 +242,11 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
         intent.putExtra(IntentConstants.WORKOUT_PREVIEW_OBJECT, workout as Serializable)
         intent.putExtra(IntentConstants.ISFROMADMIN, true)
         startActivity(intent)
+    }
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clear()
+        super.onDestroy()
     }
 }

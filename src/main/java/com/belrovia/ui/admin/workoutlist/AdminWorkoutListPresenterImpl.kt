@@ -29,7 +29,7 @@ class AdminWorkoutListPresenterImpl(private val adminWorkoutListView: AdminWorko
                 workoutRequest.searchValue = searchValue
 
             adminWorkoutListView.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // The request runs on the IO scheduler and the handlers run on the main thread, so
             // they can touch the view.
             compositeDisposable?.add(NetworkClient.getNetworkClient(context).getWorkoutsbySatge(workoutRequest)
@@ -48,7 +48,7 @@ class AdminWorkoutListPresenterImpl(private val adminWorkoutListView: AdminWorko
 
 
             adminWorkoutListView.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(context).updateWorkouts(workoutUpdate)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -89,4 +89,8 @@ class AdminWorkoutListPresenterImpl(private val adminWorkoutListView: AdminWorko
 
     }
 
+    /** Stops every request still running, once the list screen is gone. */
+    fun clear() {
+        compositeDisposable?.clear()
+    }
 }

@@ -26,9 +26,7 @@ class WorkoutStageAdapter(val context: Context,
     init {
         mContext = context
     }
-    companion object {
-        var mClickListener: WorkoutStageIListener? = null
-    }
+    var mClickListener: WorkoutStageIListener? = null
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WorkoutListViewHolder {
         return WorkoutListViewHolder(LayoutInflater.from(parent.context).inflate(
             R.layout.row_workout_list, parent, false))
@@ -36,8 +34,8 @@ class WorkoutStageAdapter(val context: Context,
     }
 
     override fun onBindViewHolder(viewholder: WorkoutListViewHolder, position: Int) {
-        // Each bind copies stageListener into the companion field, which every adapter instance
-        // shares. The click handler reads that field, not stageListener.
+        // Each bind copies stageListener into this adapter's field, which the click handler
+        // reads.
         mClickListener = stageListener
         // Rows alternate colours: rows 0, 2, 4 get admin_list_bg1 and rows 1, 3, 5 get white.
         if (position % 2 == 0) {

@@ -30,9 +30,8 @@ class WorkoutStagePresenterImpl(private val workoutStageView: WorkoutStageView, 
     override fun getWorkoutstageList() {
         if (NetworkUtils.isNetworkAvailable()) {
             workoutStageView.showProgress()
-            // Each call replaces compositeDisposable with a new container. clear() then reaches
-            // only the subscriptions made since the latest call.
-            compositeDisposable = CompositeDisposable()
+            // One container is kept for every call, so clear() reaches all of their subscriptions.
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(context)
                 .getWorkoutStages().observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -65,7 +64,7 @@ class WorkoutStagePresenterImpl(private val workoutStageView: WorkoutStageView, 
     override fun logoutCall() {
         if (NetworkUtils.isNetworkAvailable()) {
             workoutStageView.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(context).logout()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

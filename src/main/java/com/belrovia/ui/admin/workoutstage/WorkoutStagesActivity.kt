@@ -117,4 +117,10 @@ class WorkoutStagesActivity : BaseActivity(), WorkoutStageView, WorkoutStageILis
 
 
 
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clear()
+        super.onDestroy()
+    }
 }

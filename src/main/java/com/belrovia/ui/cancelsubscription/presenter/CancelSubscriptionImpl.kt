@@ -23,7 +23,7 @@ class CancelSubscriptionImpl(private val cancelSubscriptionView: CancelSubscript
     init {
         if (NetworkUtils.isNetworkAvailable()) {
             cancelSubscriptionView.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // The request runs on the io scheduler, and results come back on the main thread
             // because the callbacks touch the view.
             compositeDisposable?.add(NetworkClient.getNetworkClient(context)
@@ -85,7 +85,7 @@ class CancelSubscriptionImpl(private val cancelSubscriptionView: CancelSubscript
             reasonModel?.let {
                 val cancelCancelReasonRequest = CancelReasonRequest(reasonModel.reasonId)
                 cancelSubscriptionView.showProgress()
-                compositeDisposable = CompositeDisposable()
+                compositeDisposable = compositeDisposable ?: CompositeDisposable()
                 compositeDisposable?.add(NetworkClient.getNetworkClient(context)
                         .submitCancelReason(cancelCancelReasonRequest)
                         .observeOn(AndroidSchedulers.mainThread())

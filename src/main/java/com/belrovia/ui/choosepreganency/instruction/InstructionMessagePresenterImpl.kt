@@ -30,7 +30,7 @@ class InstructionMessagePresenterImpl(val instructionMessageView: InstructionMes
         // When offline, no request is made and progress is never shown, so only the alert appears.
         if (NetworkUtils.isNetworkAvailable()) {
             instructionMessageView.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.let {
                 val service = NetworkClient.getNetworkClient(applicationContext)
                 val apiCall = service.createWorkoutStage(Power20Application.prefs!!.userId, createWorkoutStageRequest)

@@ -24,8 +24,7 @@ import java.util.Calendar
 @Suppress("DEPRECATION")
 class DashboardPresenterImpl(private val view: DashboardView, private val context: Context) : DashboardPresenter {
     /**
-     * Replaced with a new instance on every request, so it only ever holds the subscription
-     * started last.
+     * Made on the first request and kept, so it holds every subscription until clear().
      */
     private var compositeDisposable: CompositeDisposable? = null
 
@@ -48,7 +47,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
         if (NetworkUtils.isNetworkAvailable()) {
             view.showProgress()
             val workoutCompleteRequest = WorkoutCompleteRequest(Power20Application.prefs!!.workid)
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             if (compositeDisposable != null) {
                 // Both the success and failure handlers go on to checkSubscription with no
                 // progress. The progress shown above stays up until the subscription result hides
@@ -67,7 +66,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
     }
 
     override fun getNotificationReminder() {
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         if (compositeDisposable != null) {
             compositeDisposable!!.add(
                     NetworkClient.getNetworkClient(context)
@@ -193,7 +192,8 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
     override fun checkSubscription(isProgress: Boolean, isDashbord: Boolean) {
         // check network availability
         if (!NetworkUtils.isNetworkAvailable() && !isDashbord) {
-            // no internet available.
+            // no internet available. A progress left by workoutCompletion is hidden first.
+            view.hideProgress()
             val error = context.resources.getString(R.string.network_error)
             view.showAlert(error)
         } else {
@@ -205,7 +205,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
             // The same API feeds two handlers. The dashboard updates the current screen, while the
             // other path navigates away.
             if (isDashbord) {
-                compositeDisposable = CompositeDisposable()
+                compositeDisposable = compositeDisposable ?: CompositeDisposable()
                 if (compositeDisposable != null) {
                     compositeDisposable!!.add(NetworkClient.getNetworkClient(context).checkSubscription()
                             .observeOn(AndroidSchedulers.mainThread())
@@ -213,7 +213,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
                             .subscribe({ checkSubscriptionResponse -> handleDashboardSuccess(checkSubscriptionResponse) }, { throwable -> handleFail(throwable) }))
                 }
             } else {
-                compositeDisposable = CompositeDisposable()
+                compositeDisposable = compositeDisposable ?: CompositeDisposable()
                 if (compositeDisposable != null) {
                     compositeDisposable!!.add(NetworkClient.getNetworkClient(context).checkSubscription()
                             .observeOn(AndroidSchedulers.mainThread())
@@ -303,7 +303,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
     }
 
     override fun getWorkoutProgress() {
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         if (compositeDisposable != null) {
             compositeDisposable!!.add(
                     NetworkClient.getNetworkClient(context)
@@ -324,4 +324,8 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
         throwable.printStackTrace()
     }
 
+    /** Stops every request still running, so none reaches the view once its screen is gone. */
+    fun clear() {
+        compositeDisposable?.clear()
+    }
 }

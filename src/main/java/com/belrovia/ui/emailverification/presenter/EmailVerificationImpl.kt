@@ -35,7 +35,7 @@ class EmailVerificationImpl(private val emailVerificationView: EmailVerification
         if (NetworkUtils.isNetworkAvailable()) {
             if (isEmail) {
                 val emailRequest = EmailRequest(email)
-                compositeDisposable = CompositeDisposable()
+                compositeDisposable = compositeDisposable ?: CompositeDisposable()
 
                 // The network call runs on the io scheduler, and results are delivered on the main
                 // thread so the handlers can update the view.
@@ -55,7 +55,7 @@ class EmailVerificationImpl(private val emailVerificationView: EmailVerification
                     // validations only rejects an empty pin, so the text must be digits within Int
                     // range, or toInt throws.
                     val pinRequest = PinRequest(email, pin.toInt())
-                    compositeDisposable = CompositeDisposable()
+                    compositeDisposable = compositeDisposable ?: CompositeDisposable()
 
                     compositeDisposable?.add(NetworkClient.getNetworkClient(context).verify(pinRequest).
                             observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ class EmailVerificationImpl(private val emailVerificationView: EmailVerification
         if (email == null || password == null) {
             return
         }
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         val call = UserRequest(email, password)
         compositeDisposable?.add(NetworkClient.getNetworkClient(context).login(call).
                 observeOn(AndroidSchedulers.mainThread())
@@ -156,9 +156,9 @@ class EmailVerificationImpl(private val emailVerificationView: EmailVerification
     }
 
     private fun handleLoginFail(throwable: Throwable) {
+        emailVerificationView.hideProgress()
         val error = ErrorParser.getError(throwable)
         if (error != null) {
-            emailVerificationView.hideProgress()
             emailVerificationView.showAlert(error)
         }
     }

@@ -46,7 +46,7 @@ class ForgotPasswordPresenterImpl(private val forgotView: ForgotPasswordView, pr
 
     private fun makeApiCall(forgotRequest: Any) {
         forgotView.showProgress()
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         // The request runs on the io scheduler, and results come back on the main thread so the
         // view can be touched.
         compositeDisposable?.add(
@@ -59,14 +59,18 @@ class ForgotPasswordPresenterImpl(private val forgotView: ForgotPasswordView, pr
     }
 
     /**
-     * An empty OTP means the email-only step, so the OTP field is shown. Any other value is a PIN
-     * check decided by status.
+     * An empty OTP means the email-only step, so the OTP field is shown when status is true. Any
+     * other value is a PIN check decided by status.
      */
     private fun handleVerifySuccess(forgotPasswordResponse: ForgotPasswordResponse) {
         if (otp != null && otp!!.isEmpty()) {
             forgotView.hideProgress()
-            forgotView.showOtp()
-            forgotView.showAlert(context.resources.getString(R.string.pin_sent))
+            if (forgotPasswordResponse.status) {
+                forgotView.showOtp()
+                forgotView.showAlert(context.resources.getString(R.string.pin_sent))
+            } else {
+                forgotView.showAlert(forgotPasswordResponse.message)
+            }
         } else {
             if (forgotPasswordResponse.status) {
                 forgotView.startResetPassword()
@@ -110,9 +114,9 @@ class ForgotPasswordPresenterImpl(private val forgotView: ForgotPasswordView, pr
     }
 
     /**
-     * Needs a prior makeApiCall, or the !! throws.
+     * Does nothing before the first makeApiCall.
      */
     fun clear() {
-        compositeDisposable!!.clear()
+        compositeDisposable?.clear()
     }
 }

@@ -28,9 +28,8 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
             val request = ProfileRequest(token)
             myAccountView.showProgress()
 
-            // Each call replaces the field with a new container, so clear() only stops the most
-            // recent request.
-            compositeDisposable = CompositeDisposable()
+            // One container is kept for every call, so clear() stops all of their requests.
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.let {
                 // subscribeOn puts the network call on the io scheduler wherever it sits in the
                 // chain, and observeOn delivers both callbacks on the main thread so they can
@@ -80,7 +79,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
         if (NetworkUtils.isNetworkAvailable()) {
             myAccountView.showProgress()
 
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.let {
                 it.add(NetworkClient.getNetworkClient(context)
                     .createWorkoutStage(Power20Application.prefs!!.userId, request)
@@ -105,7 +104,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
             val request = UserUpdateRequest(name, userId, true,stage)
             request.stage_due_date = date
 
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.let {
                 it.add(NetworkClient.getNetworkClient(context)
                         .updateUsername(request)
@@ -166,8 +165,8 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
     }
 
     fun clear() {
-        // Requires one of the request methods to have run first, because the field starts as null.
-        compositeDisposable!!.clear()
+        // Does nothing when no request has run yet, because the field starts as null.
+        compositeDisposable?.clear()
     }
 
 }

@@ -39,7 +39,7 @@ class PlanPresenterImpl(private val planView: PlanView, private val context: Con
 
             val subscriptionRequest = SubscriptionRequest(SubscriptionReceiptData(context.packageName,productId,purchaseToken,subscriptionType), "android")
             Log.d("Subscription Request", subscriptionRequest.toString())
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // The request runs on the io scheduler and both callbacks run on the main thread, so
             // they may touch the view.
             compositeDisposable?.add(NetworkClient.getNetworkClient(context).

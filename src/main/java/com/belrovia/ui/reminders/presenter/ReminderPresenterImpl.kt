@@ -45,7 +45,7 @@ class ReminderPresenterImpl(private val view: RemindersView, private val context
         if (NetworkUtils.isNetworkAvailable()) {
             val notificationRequest = getNotificationRequest(isReminder)
 
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.let {
                 val postNotification =
                         NetworkClient.getNetworkClient(context).postUserNotification(notificationRequest)
@@ -62,7 +62,7 @@ class ReminderPresenterImpl(private val view: RemindersView, private val context
     override fun getReminders() {
         if (NetworkUtils.isNetworkAvailable()) {
             view.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.let {
                 val getNotifications =
                         NetworkClient.getNetworkClient(context).getUserNotificationSettings()
@@ -93,11 +93,11 @@ class ReminderPresenterImpl(private val view: RemindersView, private val context
     }
 
     private fun handlePostNotificationError(throwable: Throwable) {
-
+        ErrorParser.getError(throwable)?.let { view.showError(it) }
     }
 
     private fun handleGetNotificationFailure(throwable: Throwable) {
-        Log.e("Error", throwable.localizedMessage)
+        Log.e("Error", throwable.localizedMessage ?: throwable.toString())
         val error = ErrorParser.getError(throwable)
         view.hideProgress()
         // A null parsed error only hides the progress, with no message shown.

@@ -13,6 +13,7 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 
+import com.belrovia.BuildConfig
 import com.belrovia.Power20Application
 import com.belrovia.R
 import com.belrovia.ui.reminders.model.Alarm
@@ -110,8 +111,8 @@ class AlarmReceiver : BroadcastReceiver() {
             val channel = NotificationChannel(CHANNEL_ID, "Power20", NotificationManager.IMPORTANCE_DEFAULT)
             mNotificationManager.createNotificationChannel(channel)
         }
-        // date is always "beginnerWorkout" here, so the title always uses the first text.
-        var date="beginnerWorkout"
+        // The build's flavor picks the title text.
+        var date=BuildConfig.FLAVOR
         // Power20Application.prefs must be initialised before a reminder fires; null throws here.
         val prefs = Power20Application.prefs!!.alarmNotification
         val remoteViews = RemoteViews(context.packageName, R.layout.custom_notification)
@@ -135,6 +136,11 @@ class AlarmReceiver : BroadcastReceiver() {
         // Uses a fixed id, so each reminder replaces the previous notification instead of
         // stacking.
         mNotificationManager.notify(10, mBuilder.build())
+        // The next reminder day is scheduled from this one and stored, so the reminder repeats.
+        prefs?.let {
+            setReminderAlarm(context, it)
+            Power20Application.prefs!!.setNotificationAlarm(it)
+        }
     }
 
 

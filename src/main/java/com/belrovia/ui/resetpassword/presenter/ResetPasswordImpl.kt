@@ -25,9 +25,8 @@ class ResetPasswordImpl(val resetPasswordView: ResetPasswordView, val context: C
         if (NetworkUtils.isNetworkAvailable()) {
             if (validations(newPassword, confirmPassword)) {
                 resetPasswordView.showProgress()
-                // A new container is made per request, so clear() disposes only the most recent
-                // one.
-                compositeDisposable = CompositeDisposable()
+                // One container is kept for every request, so clear() disposes all of them.
+                compositeDisposable = compositeDisposable ?: CompositeDisposable()
                 // Only confirmPassword is sent; validation has already ensured it equals
                 // newPassword.
                 val request = PasswordRequest(email, confirmPassword)

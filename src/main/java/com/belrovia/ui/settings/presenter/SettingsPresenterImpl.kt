@@ -27,7 +27,7 @@ class SettingsPresenterImpl(private val settingsView: SettingsView, private val 
         // When offline, no request is made and only the network error alert is shown.
         if (NetworkUtils.isNetworkAvailable()) {
             settingsView.showProgress()
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(
                 NetworkClient.getNetworkClient(context).logout()
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())

@@ -156,6 +156,8 @@ class GetEmailActivity : BaseActivity(), GetEmailView {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clearDisposable()
         // Leaving this screen ends the Facebook session unless isEmailProvided is true, so a
         // half-finished social sign-in does not stay logged in.
         if (!isEmailProvided) {

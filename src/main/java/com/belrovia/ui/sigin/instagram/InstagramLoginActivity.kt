@@ -11,6 +11,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
+import com.belrovia.BuildConfig
 import com.belrovia.R
 import com.belrovia.network.request.InstaLoginRequest
 import com.belrovia.network.response.instagram.InstagramUserDetailsResponse
@@ -150,8 +151,8 @@ class InstagramLoginActivity : BaseActivity(), InstagramLoginView {
         var intend: Intent? = null
         // Choose the next screen by playlist key
         when {
-            "beginnerWorkout" == "beginnerWorkout" -> intend = Intent(this, FirstLevelActivity::class.java)
-            "beginnerWorkout" == "prenatalfree" -> intend = Intent(this, ChoosePreganencyStage::class.java)
+            BuildConfig.WORKOUT_TYPE == "beginnerWorkout" -> intend = Intent(this, FirstLevelActivity::class.java)
+            BuildConfig.WORKOUT_TYPE == "prenatalfree" -> intend = Intent(this, ChoosePreganencyStage::class.java)
             else -> intend = Intent(this, FirstLevelActivity::class.java)
         }
         launchActivityAsNewTask(intend)
@@ -177,4 +178,10 @@ class InstagramLoginActivity : BaseActivity(), InstagramLoginView {
         finish()
     }
 
+
+    override fun onDestroy() {
+        // Requests still running stop here, so none reaches this screen once it is gone.
+        presenter.clear()
+        super.onDestroy()
+    }
 }

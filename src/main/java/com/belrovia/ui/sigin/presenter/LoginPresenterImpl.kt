@@ -30,7 +30,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
     private var compositeDisposable: CompositeDisposable? = null
     override fun getUserData(token: String) {
         if (NetworkUtils.isNetworkAvailable()) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // subscribeOn runs the request on the io scheduler wherever it sits in the chain;
             // observeOn delivers both callbacks on the main thread.
             compositeDisposable?.add(
@@ -60,7 +60,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
 
     override fun instagramLogin(instaLoginRequest: InstaLoginRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(
                 NetworkClient.getNetworkClient(applicationContext).socialInstagramLogin(instaLoginRequest)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
 
     override fun socialLogin(socialLoginRequest: FacebookLoginRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(
                 NetworkClient.getNetworkClient(applicationContext).socialLogin(socialLoginRequest)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
                 // Progress is shown only once input passes validation; validation and offline
                 // alerts appear without it.
                 loginView.showProgress()
-                compositeDisposable = CompositeDisposable()
+                compositeDisposable = compositeDisposable ?: CompositeDisposable()
                 val userRequest = UserRequest(email, password)
                 compositeDisposable?.add(
                     NetworkClient.getNetworkClient(applicationContext).login(userRequest)
@@ -139,6 +139,8 @@ class LoginPresenterImpl(val loginView: LoginView, val applicationContext: Conte
      * userMobileApplications entry supplies applicationId.
      */
     private fun handleUserResponse(userResponse: UserResponse?) {
+        // The progress shown at login is hidden whether or not a screen opens below.
+        loginView.hideProgress()
         userResponse?.let { user ->
             user.accessToken?.let { Power20Application.prefs!!.accessToken = user.accessToken.id }
             user.user?.let {

@@ -34,7 +34,7 @@ class SignUpPresenterImpl(val signUpView: SignUpView, val context: Context) : Si
       this.password = password
       if (validations(firstName, email, password)) {
         signUpView.showProgress()
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         val signupRequest = SignupRequest(firstName,email, password,emailOptIn)
         // Work runs on the IO scheduler, and the result and error callbacks run on the main thread
         // where the view is updated.
@@ -126,7 +126,7 @@ class SignUpPresenterImpl(val signUpView: SignUpView, val context: Context) : Si
   public override fun socialLogin(socialLoginRequest: FacebookLoginRequest) {
 
     if (NetworkUtils.isNetworkAvailable()) {
-      compositeDisposable = CompositeDisposable()
+      compositeDisposable = compositeDisposable ?: CompositeDisposable()
       compositeDisposable?.add(
         NetworkClient.getNetworkClient(this.context).socialLogin(socialLoginRequest)
           .observeOn(AndroidSchedulers.mainThread())
@@ -196,7 +196,7 @@ class SignUpPresenterImpl(val signUpView: SignUpView, val context: Context) : Si
   }
 
   fun clear() {
-    // This clears only the set created by the latest signup or socialLogin call.
+    // One set holds every request started here, so this clears them all.
     compositeDisposable?.clear()
   }
 }

@@ -32,7 +32,7 @@ class WorkoutCompletionPresenterImpl(private val workoutView: WorkoutCompletionV
         if (NetworkUtils.isNetworkAvailable()) {
             workoutView.showProgress()
             val request = WorkoutCompleteRequest(workoutId)
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // Callbacks run on the main thread, so handleSuccess and handleError can touch the
             // view directly.
             compositeDisposable?.add(NetworkClient.getNetworkClient(context)

@@ -22,9 +22,8 @@ class WorkoutHistoryPresenterImpl(private val view: WorkoutHistoryView, private 
 
         if (NetworkUtils.isNetworkAvailable()) {
             view.showProgress()
-            // A new container replaces the old one on each call, so clear() reaches only the
-            // latest request.
-            compositeDisposable = CompositeDisposable()
+            // One container is kept for every call, so clear() reaches all of them.
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
 
             compositeDisposable?.add(NetworkClient.getNetworkClient(context).getWorkoutHistory()
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(this::handleSuccess, this::handleError))
@@ -53,8 +52,10 @@ class WorkoutHistoryPresenterImpl(private val view: WorkoutHistoryView, private 
     private fun handleError(throwable: Throwable) {
         val error = ErrorParser.getError(throwable)
         view.hideProgress()
-        // This throws if ErrorParser returns null for the throwable.
-        view.showError(error!!)
+        // When ErrorParser gives no message, only the progress is hidden.
+        if (error != null) {
+            view.showError(error)
+        }
     }
 
     override fun clear() {

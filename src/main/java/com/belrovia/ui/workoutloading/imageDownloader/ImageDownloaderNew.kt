@@ -68,9 +68,10 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
     }
 
 
-    // Downloads the archive at the given url into <external documents>/unzip/sample.zip
+    // Downloads the archive at the given url into <external documents>/unzip/, under the url's
+    // file name. A malformed url is skipped.
     private fun downloadUrl(url: String) {
-        val url = stringToURL(url)
+        val url = stringToURL(url) ?: return
         val connection: HttpURLConnection? = null
         var connection_Nullable = connection
         var inputStream : InputStream? = null
@@ -88,9 +89,9 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
             if (!file.exists()) {
                 file.mkdir()
             }
-            // Every url writes to the same sample.zip, so each download replaces the one before
-            // it.
-            val zipfile = File(file,"sample.zip")
+            // Each url writes to its own file name, so earlier downloads are kept; only a second
+            // download of the same name replaces the first.
+            val zipfile = File(file, url.path.substringAfterLast('/'))
             if(zipfile.exists()){
                 zipfile.delete()
                 zipfile.createNewFile()
@@ -106,6 +107,8 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
             }
             inputStream.close()
             output.close()
+            count++
+            publishProgress(count)
 
             connection_Nullable?.disconnect()
         } catch (e: IOException) {
@@ -126,7 +129,7 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
     }
 
     private fun DownloadFailureImage(baseurl: String, imagename: String) {
-        val url = stringToURL(baseurl)
+        val url = stringToURL(baseurl) ?: return
         val connection: HttpURLConnection? = null
         var connection_Nullable = connection
         try {
@@ -147,7 +150,7 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
     }
 
     private fun DownloadImage(baseurl: String, imagename: String) {
-        val url = stringToURL(baseurl)
+        val url = stringToURL(baseurl) ?: return
         val connection: HttpURLConnection? = null
         var connection_Nullable = connection
         try {

@@ -51,9 +51,15 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     var DownloadWorkoutView: DownloadWorkoutView? = null
     private var compositeDisposable: CompositeDisposable? = null
 
-    // The view is attached later, in SoundLibaryList.
+    // The view is attached here, so an offline start can already show its error.
     constructor(downloadworkoutview: DownloadWorkoutView, applicationContext: Context) {
         this.applicationContext = applicationContext
+        DownloadWorkoutView = downloadworkoutview
+    }
+
+    /** Stops every request still running, once the loading screen is gone. */
+    fun clear() {
+        compositeDisposable?.clear()
     }
 
     /**
@@ -63,7 +69,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     override fun SoundLibaryList(downloadworkoutview: DownloadWorkoutView) {
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
             DownloadWorkoutView = downloadworkoutview
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).getSoundLibarariesList()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -126,7 +132,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     override fun getTextLibraryList() {
 
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).getTextLibrariesList()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -217,7 +223,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     override fun getSpecificJsonContent(id: String) {
 
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).GetSpecificJsonContentFromTextLibraryList(id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -292,7 +298,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      */
     override fun getTodaysFreeWorkout(todayWorkoutRequest: TodayWorkoutRequest) {
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).GetTodaysFreeWorkout(todayWorkoutRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -308,7 +314,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     override fun getTodaysWorkout(todayWorkoutRequest: TodayWorkoutRequest) {
 
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).GetTodaysWorkout(todayWorkoutRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -428,7 +434,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     override fun getWorkoutPreviewId(id: String) {
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
             previewWorkoutId = id
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).getAdminPreviewWorkoutById(id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())

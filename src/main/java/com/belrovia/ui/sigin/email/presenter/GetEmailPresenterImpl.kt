@@ -26,7 +26,7 @@ class GetEmailPresenterImpl(private val getEmailView: GetEmailView, private val 
     private var otp: String? = null
 
     /**
-     * Both checks always run, unlike validations, which stops at the first failing rule.
+     * Only the first failing check shows its alert, as in validations.
      */
     fun validation(email: String): Boolean {
         var isValid = true
@@ -34,7 +34,7 @@ class GetEmailPresenterImpl(private val getEmailView: GetEmailView, private val 
             isValid = false
             getEmailView.showAlert(context.getResources().getString(R.string.email_empty))
         }
-        if (!Validations.isEmailValid(email)) {
+        else if (!Validations.isEmailValid(email)) {
             isValid = false
             getEmailView.showAlert(context.getResources().getString(R.string.email_invalid))
         }
@@ -92,7 +92,7 @@ class GetEmailPresenterImpl(private val getEmailView: GetEmailView, private val 
 
     override fun instagramLogin(instaLoginRequest: InstaLoginRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.run {
                 add(NetworkClient.getNetworkClient(context)
                         .socialInstagramLogin(instaLoginRequest)
@@ -108,7 +108,7 @@ class GetEmailPresenterImpl(private val getEmailView: GetEmailView, private val 
 
     override fun socialLogin(socialLoginRequest: FacebookLoginRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.run {
                 add(NetworkClient.getNetworkClient(context)
                         .socialLogin(socialLoginRequest)
@@ -203,7 +203,7 @@ class GetEmailPresenterImpl(private val getEmailView: GetEmailView, private val 
      */
     private fun makeApiCall(forgotRequest: Any) {
         getEmailView.showProgress()
-        compositeDisposable = CompositeDisposable()
+        compositeDisposable = compositeDisposable ?: CompositeDisposable()
         compositeDisposable?.run {
             // The request runs on the io scheduler and both callbacks run on the main thread,
             // since they touch the view.

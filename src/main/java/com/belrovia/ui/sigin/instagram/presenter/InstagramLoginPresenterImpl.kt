@@ -30,9 +30,8 @@ class InstagramLoginPresenterImpl(private val instagramLoginView: InstagramLogin
     override fun getUserData(token: String) {
         if (NetworkUtils.isNetworkAvailable()) {
             instagramLoginView.showProgress()
-            // Each request replaces the container, so clear() reaches only the subscriptions of
-            // the latest request.
-            compositeDisposable = CompositeDisposable()
+            // One container is kept for every request, so clear() reaches all of them.
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // Work runs on the IO scheduler and results come back on the main thread, so the
             // handlers can update the view.
             compositeDisposable?.add(NetworkClient.getInstagramClient().getInstagramDetails(token)
@@ -47,7 +46,7 @@ class InstagramLoginPresenterImpl(private val instagramLoginView: InstagramLogin
     // instagram login
     override fun instagramLogin(instaLoginRequest: InstaLoginRequest) {
         if (NetworkUtils.isNetworkAvailable()) {
-            compositeDisposable = CompositeDisposable()
+            compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(context).socialInstagramLogin(instaLoginRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
@@ -115,11 +114,11 @@ class InstagramLoginPresenterImpl(private val instagramLoginView: InstagramLogin
 
     private fun handleUserDetailError(error : Throwable){
         instagramLoginView.hideProgress()
-        ErrorParser.getError(error)
+        ErrorParser.getError(error)?.let { instagramLoginView.showAlert(it) }
     }
 
     fun clear() {
-        // Throws if neither request has been started yet.
-        compositeDisposable!!.clear()
+        // Does nothing if neither request has been started yet.
+        compositeDisposable?.clear()
     }
 }
