@@ -32,10 +32,15 @@ public class StartTest extends AppTest {
         follow(OnboardingActivity.class);
     }
 
+    /** The stand-in's app-version record, with an update to that Android version forced. */
+    private static String forcedAndroidVersion(String version) {
+        return "{\"id\":\"1\",\"android_version\":\"" + version + "\","
+                + "\"is_android_force_update\":true,\"ios_version\":\"2.0\",\"is_ios_force_update\":false}";
+    }
+
     @Test
     public void forcedNewerVersionHoldsTheSplashUntilUpdated() throws Exception {
-        withBackendData("app-version.json", "{\"id\":\"1\",\"android_version\":\"2.1\","
-                + "\"is_android_force_update\":true,\"ios_version\":\"2.0\",\"is_ios_force_update\":false}", () -> {
+        withBackendData("app-version.json", forcedAndroidVersion("2.1"), () -> {
             Robolectric.buildActivity(BeginnerWorkoutActivity.class).setup();
             follow(SplashActivity.class);
             waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -54,8 +59,7 @@ public class StartTest extends AppTest {
     @Test
     public void forcedOlderVersionWithMorePartsLetsTheAppStart() throws Exception {
         // The installed 2.0 is newer than 1.9.9.
-        withBackendData("app-version.json", "{\"id\":\"1\",\"android_version\":\"1.9.9\","
-                + "\"is_android_force_update\":true,\"ios_version\":\"2.0\",\"is_ios_force_update\":false}", () -> {
+        withBackendData("app-version.json", forcedAndroidVersion("1.9.9"), () -> {
             Robolectric.buildActivity(BeginnerWorkoutActivity.class).setup();
             follow(SplashActivity.class);
             follow(OnboardingActivity.class);
