@@ -19,7 +19,7 @@ class PreferenceStrings {
         val IS_ADMIN_USER: String = "is_admin_user"
         val REVIEW_COUNT: String = "review_count"
         /**
-         * Holds the number that AndroidUtils compares against 17.
+         * Holds the number that AndroidUtils compares against BuildConfig.VERSION_CODE.
          */
         val CURRENT_APP_VERSION: String = "current_app_version"
         val HAS_PENDING_WORKOUT: String = "has_pending_workout"

@@ -123,11 +123,7 @@ class NetworkClient {
                 .addInterceptor(object : Interceptor {
                     @Throws(IOException::class)
                     override fun intercept(chain: Interceptor.Chain): Response {
-                        val requestBuilder = chain.request().newBuilder()
-                        val response = chain.proceed(requestBuilder.build())
-                        return response
-
-
+                        return chain.proceed(chain.request().newBuilder().build())
                     }
                 })
                 .addInterceptor(HttpLoggingInterceptor().apply { setLevel(HttpLoggingInterceptor.Level.NONE) })

@@ -17,7 +17,7 @@ class DateUtil {
 
             val sdf2 = SimpleDateFormat(toDf)
 
-            return sdf2.format(dateObj).toString()
+            return sdf2.format(dateObj)
         }
 
         fun getCurrentDate(): String {
