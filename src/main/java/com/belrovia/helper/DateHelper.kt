@@ -58,10 +58,10 @@ class DateHelper {
         // a month boundary can land in the neighbouring month. A date in a month that was not
         // created above is dropped.
         for (date in dateList) {
-            val d = dateFormatDate.parse(date.workout_date!!)
-            cal.time = d
+            val workoutDate = dateFormatDate.parse(date.workout_date!!)
+            cal.time = workoutDate
             val yearAndMonth = "${getFormattedMonth(cal.get(java.util.Calendar.MONTH))}-${cal.get(java.util.Calendar.YEAR)}"
-            calendarDates[yearAndMonth]?.add(d)
+            calendarDates[yearAndMonth]?.add(workoutDate)
         }
         return calendarDates.toList()
     }

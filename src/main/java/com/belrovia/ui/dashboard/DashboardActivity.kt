@@ -243,9 +243,9 @@ class DashboardActivity : BaseActivity(), DashboardView {
                 findViewById<FrameLayout>(R.id.fl_progress).visibility = View.VISIBLE
                 if (user.userWorkoutStage[0].stage_due_date != null && user.userWorkoutStage[0].stage_due_date.isNotEmpty()) {
                     val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
-                    val date1 = sdf.parse(user.userWorkoutStage[0].stage_due_date)
+                    val dueDate = sdf.parse(user.userWorkoutStage[0].stage_due_date)
                     val calendar = Calendar.getInstance()
-                    calendar.time = date1
+                    calendar.time = dueDate
                     // The due date must be a future time for the week count to fall between 0 and
                     // 40.
                     showProgressValues(calendar.timeInMillis)
@@ -336,16 +336,16 @@ class DashboardActivity : BaseActivity(), DashboardView {
 
 
     private fun checkDateOfBirth(stageDueDate: String): Boolean {
-        val calendar1 = Calendar.getInstance()
+        val today = Calendar.getInstance()
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
         // SimpleDateFormat.parse throws ParseException when the text does not match this pattern.
         // The date is read in the device's default time zone.
-        val date1 = sdf.parse(stageDueDate)
+        val birthDate = sdf.parse(stageDueDate)
         val calendar = Calendar.getInstance()
-        calendar.time = date1
+        calendar.time = birthDate
         // Elapsed time from the parsed date to now. A future date gives a negative value, so the
         // check below is false.
-        val millis = calendar1.timeInMillis - calendar.timeInMillis
+        val millis = today.timeInMillis - calendar.timeInMillis
         val days = TimeUnit.DAYS.convert(millis, TimeUnit.MILLISECONDS).toInt()
         // Strictly more than 60 whole days. Exactly 60 days returns false.
         if (days > 60)

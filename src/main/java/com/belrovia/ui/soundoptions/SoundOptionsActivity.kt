@@ -33,7 +33,7 @@ open class SoundOptionsActivity : BaseActivity() {
             findViewById<RadioButton>(R.id.rb_no).isChecked = true
             findViewById<RadioButton>(R.id.rb_yes).isChecked = false
         }
-        (findViewById<View>(R.id.rg_narrated_instruction) as RadioGroup).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
+        findViewById<RadioGroup>(R.id.rg_narrated_instruction).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
                 // Any other id, such as -1 when the group is cleared, leaves the saved value
                 // unchanged.
@@ -41,7 +41,7 @@ open class SoundOptionsActivity : BaseActivity() {
                 R.id.rb_no -> Power20Application.prefs!!.isInstructionEnabled = false
             }
         }
-        (findViewById<View>(R.id.rg_tone_voice_group) as RadioGroup).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
+        findViewById<RadioGroup>(R.id.rg_tone_voice_group).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             when (checkedId) {
                 // Tone is stored as isVoice false; there is no separate tone flag.
                 R.id.rb_tone -> Power20Application.prefs!!.isVoice = false

@@ -19,12 +19,12 @@ import com.belrovia.ui.soundoption_landscape.SoundOptionLanscape
  */
 class workoutscreen : AppCompatActivity() {
     /**
-     * Go, Paused and Excexise must stay distinct, since the visibility switch compares state
+     * Go, Paused and Exercise must stay distinct, since the visibility switch compares state
      * against them.
      */
     var Go = 1
     var Paused = 2
-    var Excexise = 3
+    var Exercise = 3
     var screenState = 1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,7 +50,7 @@ class workoutscreen : AppCompatActivity() {
             findViewById<ImageView>(R.id.btn_play_pause).setVisibility(View.VISIBLE);
             findViewById<LinearLayout>(R.id.header_excercise).setVisibility(View.GONE);
             findViewById<RelativeLayout>(R.id.view_timer).setVisibility(View.GONE);
-        } else if (state == Excexise) {
+        } else if (state == Exercise) {
             // Paused uses the same container; this branch swaps its pause header, toolbar and
             // buttons for the exercise header and timer.
             findViewById<RelativeLayout>(R.id.view_excercise_pause).setVisibility(View.VISIBLE);
@@ -69,11 +69,11 @@ class workoutscreen : AppCompatActivity() {
     }
 
     fun onGoClick(view: View) {
-        makescreenvisibleBasedOnStates(Excexise)
+        makescreenvisibleBasedOnStates(Exercise)
     }
     fun onPauseClick(view: View) {
         // Pausing only works while exercising; in Go or Paused the click is ignored.
-        if (screenState == Excexise) {
+        if (screenState == Exercise) {
             makescreenvisibleBasedOnStates(Paused)
         }
     }
@@ -82,7 +82,7 @@ class workoutscreen : AppCompatActivity() {
      * No state check, so play also moves straight from Go to the exercise view.
      */
     fun onPlayClick(view: View) {
-        makescreenvisibleBasedOnStates(Excexise);
+        makescreenvisibleBasedOnStates(Exercise);
     }
     fun onNextClick(view: View) {
     }

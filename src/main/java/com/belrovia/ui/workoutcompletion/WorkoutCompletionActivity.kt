@@ -190,7 +190,6 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
                 // The listener removes itself, so it fires once after each onResume instead of on
                 // every layout pass.
                 container.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                val width = container.measuredWidth
                 val height = container.measuredHeight
                 // The tile height is a tenth of the container's measured height, so a 1000px
                 // container gives 100px tiles. It runs in a layout listener because measuredHeight
@@ -470,29 +469,30 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
                     calendarWidget.setDateSelected(CalendarDay.from(parsedDt), true)
                 }
             }
-            // Limit the calendar to the months spanned by the workout list
-            val minDateString = workoutList[0].first
-            val maxDateString = workoutList[workoutList.size - 1].first
+            // Limit the calendar to the months spanned by the workout list, which runs from the
+            // newest month back to the oldest.
+            val maxDateString = workoutList[0].first
+            val minDateString = workoutList[workoutList.size - 1].first
 
 
             // The key is split on "-", with the month first and the year second. A month field of
             // "03" becomes Calendar.MONTH 2.
-            val maxDateStrings = maxDateString.split("-")
             val minDateStrings = minDateString.split("-")
-            val maxCal = Calendar.getInstance()
+            val maxDateStrings = maxDateString.split("-")
             val minCal = Calendar.getInstance()
+            val maxCal = Calendar.getInstance()
             // Calendar months are zero-based
-            maxCal.set(Calendar.MONTH, Integer.parseInt(maxDateStrings[0]) - 1)
-            maxCal.set(Calendar.YEAR, Integer.parseInt(maxDateStrings[1]))
-
             minCal.set(Calendar.MONTH, Integer.parseInt(minDateStrings[0]) - 1)
             minCal.set(Calendar.YEAR, Integer.parseInt(minDateStrings[1]))
 
-            val maxDate = minCal.getActualMaximum(Calendar.DAY_OF_MONTH)
-            val minDate = maxCal.getActualMaximum(Calendar.DAY_OF_MONTH)
+            maxCal.set(Calendar.MONTH, Integer.parseInt(maxDateStrings[0]) - 1)
+            maxCal.set(Calendar.YEAR, Integer.parseInt(maxDateStrings[1]))
 
-            val minDateFinal = LocalDate.parse(maxDateString, DateHelper.getLocalDateMonthFormatter(1))
-            val maxDateFinal = LocalDate.parse(minDateString, DateHelper.getLocalDateMonthFormatter(maxDate.toLong()))
+            val maxDate = maxCal.getActualMaximum(Calendar.DAY_OF_MONTH)
+            val minDate = minCal.getActualMaximum(Calendar.DAY_OF_MONTH)
+
+            val minDateFinal = LocalDate.parse(minDateString, DateHelper.getLocalDateMonthFormatter(1))
+            val maxDateFinal = LocalDate.parse(maxDateString, DateHelper.getLocalDateMonthFormatter(maxDate.toLong()))
 
             calendarWidget.state().edit().setMinimumDate(minDateFinal).setMaximumDate(maxDateFinal).commit()
         }

@@ -59,8 +59,6 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
         // The preview workout is only read from the intent for admin users.
         if (Power20Application.prefs!!.isAdminUser) {
 
-            val intent = intent
-
             if (intent.extras != null) {
                 previewWorkoutObject =
                     intent.extras!!.getSerializable(IntentConstants.WORKOUT_PREVIEW_OBJECT) as Workouts?
@@ -91,7 +89,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
             )
             val todayWorkoutResponse =
                 TodayWorkoutRequest(
-                    DateUtil.getCurrentDate()!!,
+                    DateUtil.getCurrentDate(),
                     Power20Application.prefs!!.user2.userWorkoutStage[0].workout_stage_id
                 )
 
@@ -206,14 +204,14 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
         val imagesPath =
             filesDir.absolutePath + "/Power20Prenatal/" + DateUtil.getCurrentDateFileDirectory() + "/images"
 
-        val ss = File(imagesPath).list()
+        val imageFiles = File(imagesPath).list()
         val mImageUrlList = presenter.mImageUrlList
         distinctlist = mImageUrlList!!.distinct()
 
         // Returns true when every distinct name has a matching "<name>.png" file. An empty master
         // list also returns true.
         return distinctlist!!
-            .none { !ss.contains(it + ".png") }
+            .none { !imageFiles.contains(it + ".png") }
 
     }
 
@@ -322,7 +320,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
         alertbox.setMessage(message)
 
         alertbox.setPositiveButton("Continue",
-            DialogInterface.OnClickListener { arg0, arg1 ->
+            DialogInterface.OnClickListener { _, _ ->
 
                 val intent = Intent(this@DownloadWorkout, WorkoutActivity::class.java)
                 startActivity(intent)
@@ -331,7 +329,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
             })
 
         alertbox.setNegativeButton("Go to Home",
-            DialogInterface.OnClickListener { arg0, arg1 ->
+            DialogInterface.OnClickListener { _, _ ->
 
                 if (Power20Application.prefs!!.isAdminUser) {
 
@@ -369,7 +367,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
         super.onDestroy()
         // Detaches this activity from the presenter once it is destroyed, and stops the
         // requests and the download still running for it.
-        presenter.DownloadWorkoutView = null
+        presenter.downloadWorkoutView = null
         presenter.clear()
         downloadZipAsync?.cancel(true)
     }

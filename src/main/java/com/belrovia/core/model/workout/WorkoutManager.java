@@ -38,7 +38,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
     private TextToSpeech tts;
     private int workoutLevel;
     private MediaPlayer mp;
-    private JSONObject instructionJsonObejct;
+    private JSONObject instructionJsonObject;
 
     public WorkoutManager() {
         // A JSON parse failure below leaves the exercise or instruction object null. The
@@ -51,7 +51,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
             possibleExercises = new JSONObject(exercisesJsonAsString);
 
             String instructionJSONString = FileAccess.ReadFileOnInternalStorage(getApplicationContext(), "exercise_instructions.json");
-            instructionJsonObejct = new JSONObject(instructionJSONString);
+            instructionJsonObject = new JSONObject(instructionJSONString);
 
         } catch (JSONException e) {
             Log.e(getClass().getName() + "#WorkoutManager", "Error parsing JSON", e);
@@ -88,17 +88,17 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
         }
     }
 
-    public void startWorkout(JSONArray currentWorkout, Handler Ui_handler, int selectedLevel) {
+    public void startWorkout(JSONArray currentWorkout, Handler uiHandler, int selectedLevel) {
 
         this.currentWorkout = currentWorkout;
         currentExerciseIndex = 0;
-        workoutUIImageHandler = Ui_handler;
+        workoutUIImageHandler = uiHandler;
         workoutLevel = selectedLevel;
 
         // Every workout opens with the demo of its first entry.
         Exercise exercise = extractExercise(0);
         WorkoutStateManager.getInstance().setDemo(true);
-        ExerciseManager.getInstance().startExerciseDemo(exercise, Ui_handler, selectedLevel);
+        ExerciseManager.getInstance().startExerciseDemo(exercise, uiHandler, selectedLevel);
 
         // Total and remaining start equal. Remaining is recomputed on each later demo.
         int totalWorkoutTimeMillis = determineTotalWorkoutMillis();
@@ -106,9 +106,9 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
         WorkoutStateManager.getInstance().setWorkoutMillisRemaining(totalWorkoutTimeMillis);
     }
 
-    private Exercise extractExercise(int h) {
+    private Exercise extractExercise(int index) {
         try {
-            JSONObject nextExerciseJson = currentWorkout.getJSONObject(h);
+            JSONObject nextExerciseJson = currentWorkout.getJSONObject(index);
             int numberOfExcerciseReps = nextExerciseJson.getInt("count");
             // The interval is truncated toward zero, so 2.5 becomes 2.
             int intervalBetweenExerciseReps = (int) nextExerciseJson.getDouble("interval");
@@ -122,7 +122,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
             // Any failure, including an unknown exercise name or a missing count, yields null
             // rather than an exception.
             if (ARSHADS_VERSION) {
-                DebugUtil.postAlertError("Error parsing exercise json of index:" + h + " in a workout file");
+                DebugUtil.postAlertError("Error parsing exercise json of index:" + index + " in a workout file");
             }
             Log.e(getClass().getName() + "#extractExercise", "Error parsing exercise in workout file", e);
         }
@@ -183,13 +183,13 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
 
     public String getPreviousExerciseName() {
         String PreviousExerciseName = "";
-        int NextExerciseIndex = currentExerciseIndex - 1;
+        int previousExerciseIndex = currentExerciseIndex - 1;
         // The first entry has no previous name, so the empty string is returned.
-        if (NextExerciseIndex < 0)
+        if (previousExerciseIndex < 0)
             return PreviousExerciseName;
         try {
-            JSONObject nextexerciseJson = currentWorkout.getJSONObject(NextExerciseIndex);
-            PreviousExerciseName = extractExerciseTitle(getExerciseName(nextexerciseJson));
+            JSONObject previousExerciseJson = currentWorkout.getJSONObject(previousExerciseIndex);
+            PreviousExerciseName = extractExerciseTitle(getExerciseName(previousExerciseJson));
         } catch (JSONException e) {
             // no previous title available; keep the empty name
         }
@@ -216,9 +216,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
     }
 
     private JSONObject getExerciseJson(String exerciseName) throws JSONException {
-        JSONObject nextExerciseJsonFromMasterExercises;
-        nextExerciseJsonFromMasterExercises = possibleExercises.getJSONObject(exerciseName);
-        return nextExerciseJsonFromMasterExercises;
+        return possibleExercises.getJSONObject(exerciseName);
     }
 
     public void nextExercise(boolean isPrevious) {
@@ -282,7 +280,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
         }
     }
 
-    public void PauseInstrcution() {
+    public void PauseInstruction() {
         if (mp != null && mp.isPlaying()) {
             mp.pause();
         }
@@ -362,14 +360,14 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
 
     public boolean getCurrentInstruction() {
 
-        if (instructionJsonObejct != null) {
+        if (instructionJsonObject != null) {
             try {
                 JSONObject nextExerciseJson = currentWorkout.getJSONObject(currentExerciseIndex);
                 String exerciseName = getExerciseName(nextExerciseJson);
 
                 // Returns true only when instructions loaded and this exercise has no entry in
                 // them. It returns false when an entry exists or the file failed to parse.
-                if (!instructionJsonObejct.has(exerciseName)) {
+                if (!instructionJsonObject.has(exerciseName)) {
                     return true;
                 }
             } catch (JSONException e) {
@@ -382,15 +380,14 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
 
     public JSONArray getCurrentInstructionArray() {
 
-        if (instructionJsonObejct != null) {
+        if (instructionJsonObject != null) {
             try {
                 JSONObject nextExerciseJson = currentWorkout.getJSONObject(currentExerciseIndex);
                 String exerciseName = getExerciseName(nextExerciseJson);
 
-                if (instructionJsonObejct.has(exerciseName)) {
+                if (instructionJsonObject.has(exerciseName)) {
                     // A value that is not an array throws here and the method returns null.
-                    JSONArray jarray = instructionJsonObejct.getJSONArray(exerciseName);
-                    return jarray;
+                    return instructionJsonObject.getJSONArray(exerciseName);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -402,14 +399,13 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
 
     public String getCurrentInstructionString() {
 
-        if (instructionJsonObejct != null) {
+        if (instructionJsonObject != null) {
             try {
                 JSONObject nextExerciseJson = currentWorkout.getJSONObject(currentExerciseIndex);
                 String exerciseName = getExerciseName(nextExerciseJson);
 
-                if (instructionJsonObejct.has(exerciseName)) {
-                    String jarray = instructionJsonObejct.getString(exerciseName);
-                    return jarray;
+                if (instructionJsonObject.has(exerciseName)) {
+                    return instructionJsonObject.getString(exerciseName);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -459,8 +455,8 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
     }
 
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
             int result = this.tts.setLanguage(Locale.US);
 
             if (result == TextToSpeech.LANG_MISSING_DATA ||

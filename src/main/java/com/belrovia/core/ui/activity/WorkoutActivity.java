@@ -178,8 +178,8 @@ public class WorkoutActivity extends CustomActivity {
             } else if (msg.what == 6) {
 
                 // A what 6 message carries a string resource id, not text.
-                int ResId = msg.getData().getInt("STRING_RESOURCE_ID");
-                flashingDemoText.flash(ResId);
+                int resId = msg.getData().getInt("STRING_RESOURCE_ID");
+                flashingDemoText.flash(resId);
 
                 // In demo mode the prompt is rebuilt with the demo flag set, so it matches the
                 // flashed text.
@@ -231,21 +231,21 @@ public class WorkoutActivity extends CustomActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.workout_screen);
-        workoutImage = (CroppedSidesImageView) findViewById(R.id.workout_image);
-        workoutBackgroundImage = (CroppedSidesImageView) findViewById(R.id.workout_background);
-        exercisePrompt = (TextView) findViewById(R.id.exercise_prompt);
-        exerciseTitle = (TextView) findViewById(R.id.exercise_title);
-        mWorkoutParent = (RelativeLayout) findViewById(R.id.workout_parent_view);
-        rewindButton = (ImageView) findViewById(R.id.toolbar_button_rewind);
-        pausePlayButton = (ImageView) findViewById(R.id.toolbar_button_pause_play);
-        fastForwardButton = (ImageView) findViewById(R.id.toolbar_button_fast_forward);
-        backButton = (ImageView) findViewById(com.belrovia.beginners.free.R.id.toolbar_button_back);
-        questionButton = (ImageView) findViewById(R.id.toolbar_button_question);
-        mOverlayView = (RelativeLayout) findViewById(R.id.overlay_demo);
-        exerciseInstruction = (TextView) findViewById(R.id.exercise_instruction);
-        btnSoundOption = (ImageView)findViewById(R.id.btn_sound_option);
-        btnSoundOptionOne = (ImageView)findViewById(R.id.btn_sound_option_one);
-        tvImageNotAvailable = (TextView) findViewById(R.id.tv_image_not_available);
+        workoutImage = findViewById(R.id.workout_image);
+        workoutBackgroundImage = findViewById(R.id.workout_background);
+        exercisePrompt = findViewById(R.id.exercise_prompt);
+        exerciseTitle = findViewById(R.id.exercise_title);
+        mWorkoutParent = findViewById(R.id.workout_parent_view);
+        rewindButton = findViewById(R.id.toolbar_button_rewind);
+        pausePlayButton = findViewById(R.id.toolbar_button_pause_play);
+        fastForwardButton = findViewById(R.id.toolbar_button_fast_forward);
+        backButton = findViewById(R.id.toolbar_button_back);
+        questionButton = findViewById(R.id.toolbar_button_question);
+        mOverlayView = findViewById(R.id.overlay_demo);
+        exerciseInstruction = findViewById(R.id.exercise_instruction);
+        btnSoundOption = findViewById(R.id.btn_sound_option);
+        btnSoundOptionOne = findViewById(R.id.btn_sound_option_one);
+        tvImageNotAvailable = findViewById(R.id.tv_image_not_available);
 
         isLoggedIn = false;
 
@@ -261,7 +261,7 @@ public class WorkoutActivity extends CustomActivity {
         // toolbarViews, not a copy.
         ToolbarFadeTimer.getInstance().initializeToolbarFadeTimer(toolbarViews.subList(1, toolbarViews.size()), toolbarViews.get(0), exerciseTitle, exerciseInstruction, exercisePrompt);
 
-        flashingDemoText = new FlashAnimation((TextView) findViewById(R.id.workout_flashing_text));
+        flashingDemoText = new FlashAnimation(findViewById(R.id.workout_flashing_text));
 
         try {
 
@@ -312,7 +312,7 @@ public class WorkoutActivity extends CustomActivity {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A fresh wake lock is taken on every resume and released in onPause, so the screen stays
         // on only while the workout is in front.
-        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, ("Power20" + "WakeLock"));
+        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Power20WakeLock");
         wakeLock.acquire();
 
         changeControlButtonColor(WorkoutStateManager.getInstance().isDemo());
@@ -326,7 +326,7 @@ public class WorkoutActivity extends CustomActivity {
         super.onPause();
         workoutSessionResumed = false;
         ExerciseManager.getInstance().pauseExercise();
-        WorkoutManager.getInstance().PauseInstrcution();
+        WorkoutManager.getInstance().PauseInstruction();
         ToolbarFadeTimer.getInstance().cancelTimer();
         // release throws if the lock is not held. That is logged so onPause can still stop
         // text-to-speech.
@@ -410,7 +410,7 @@ public class WorkoutActivity extends CustomActivity {
      */
     private void addToolbarControls() {
         toolbarViews.add(findViewById(R.id.hidden_toolbar));
-        toolbarViews.add(findViewById(com.belrovia.beginners.free.R.id.toolbar_button_back));
+        toolbarViews.add(findViewById(R.id.toolbar_button_back));
         toolbarViews.add(findViewById(R.id.toolbar_button_pause_play));
         toolbarViews.add(findViewById(R.id.toolbar_button_fast_forward));
         toolbarViews.add(findViewById(R.id.toolbar_button_rewind));
@@ -427,11 +427,11 @@ public class WorkoutActivity extends CustomActivity {
         exercisePrompt.setVisibility(View.VISIBLE);
     }
 
-    private void setupBitmapFactoryOptions(String backgroundPathName) {
+    private void setupBitmapFactoryOptions(String pathName) {
         frameBitmapOptions = new BitmapFactory.Options();
 
         frameBitmapOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(backgroundPathName, frameBitmapOptions);
+        BitmapFactory.decodeFile(pathName, frameBitmapOptions);
         frameBitmapOptions.inJustDecodeBounds = false;
         // With inScaled off, the decode keeps the file's pixel size instead of scaling to the
         // screen density.
@@ -466,12 +466,12 @@ public class WorkoutActivity extends CustomActivity {
     }
 
     public void showSoundOption(View view) {
-        Intent home = new Intent(WorkoutActivity.this, InstructionActivity.class);
-        startActivity(home);
+        Intent intent = new Intent(WorkoutActivity.this, InstructionActivity.class);
+        startActivity(intent);
     }
     public void showSoundOptionOne(View view) {
-        Intent home = new Intent(WorkoutActivity.this, SoundOptionLanscape.class);
-        startActivity(home);
+        Intent intent = new Intent(WorkoutActivity.this, SoundOptionLanscape.class);
+        startActivity(intent);
     }
 
     public void showInstruction(View view) {
@@ -492,7 +492,7 @@ public class WorkoutActivity extends CustomActivity {
         } else {
             ExerciseManager.getInstance().pauseExercise();
             ToolbarFadeTimer.getInstance().cancelTimer();
-            WorkoutManager.getInstance().PauseInstrcution();
+            WorkoutManager.getInstance().PauseInstruction();
         }
 
         changeControlButtonColor(WorkoutStateManager.getInstance().isDemo());

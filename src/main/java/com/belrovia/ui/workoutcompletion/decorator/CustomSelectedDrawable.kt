@@ -22,7 +22,6 @@ class CustomSelectedDrawable(context: Context) : DayViewDecorator {
 
     override fun decorate(view: DayViewFacade?) {
         view?.setDaysDisabled(true)
-        val drawable =drawable
         view?.setSelectionDrawable(drawable!!)
     }
 

@@ -51,7 +51,6 @@ class WorkoutCompletionPresenterImpl(private val workoutView: WorkoutCompletionV
     private fun handleSuccess(workoutCompletionResponse: WorkoutCompletionResponse?) {
         workoutView.hideProgress()
         workoutCompletionResponse?.let {
-            val w = workoutCompletionResponse.workoutCount
             Power20Application.prefs!!.setWorkoutCompletion(workoutCompletionResponse)
             val dateHelper = DateHelper()
             var listOfSelectedDate = emptyList<Pair<String, List<Date>>>()

@@ -31,13 +31,13 @@ class WorkoutHistoryAdapter(private val groupedList: List<Pair<String, List<Date
     override fun onBindViewHolder(holder: WorkoutHistoryViewHolder, position: Int) {
         val datesList = groupedList[position].second
         val monthYearDate = groupedList[position].first
-        val calendarInstance = DateHelper.Companion.parseMonthYear(monthYearDate)
+        val calendarInstance = DateHelper.parseMonthYear(monthYearDate)
         // The cast needs the list to be an ArrayList at runtime; any other List type throws
         // ClassCastException.
         holder.calendarWidget.updateCalendar(datesList as ArrayList<Date>?, calendarInstance)
     }
 
     class WorkoutHistoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val calendarWidget: CalendarView = view.findViewById<View>(R.id.calendar_view) as CalendarView
+        val calendarWidget: CalendarView = view.findViewById<CalendarView>(R.id.calendar_view)
     }
 }

@@ -1,6 +1,6 @@
 package com.belrovia.ui.workoutloading.imageDownloader
 
 interface ImageDownloadListener {
-    fun onImageDoenloadCompleteListener(imageDownloadStatusObject: ImageDownloadStatusObject)
+    fun onImageDownloadCompleteListener(imageDownloadStatusObject: ImageDownloadStatusObject)
     fun onImageProgressUpdate(count: Int)
 }

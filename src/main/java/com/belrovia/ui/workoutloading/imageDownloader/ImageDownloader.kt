@@ -22,12 +22,11 @@ class ImageDownloader : AsyncTask<String, Int, ImageDownloadStatusObject>() {
         // The address is base + name + ".png", so base "a/" and name "b" give "a/b.png". The base
         // needs its own trailing separator.
         val url = stringToURL(strings[1] + strings[0] + ".png")
-        val connection: HttpURLConnection? = null
-        var connection_Nullable = connection
+        var connection: HttpURLConnection? = null
         try {
-            connection_Nullable = url!!.openConnection() as HttpURLConnection
-            connection_Nullable.connect()
-            val input = BufferedInputStream(connection_Nullable.inputStream)
+            connection = url!!.openConnection() as HttpURLConnection
+            connection.connect()
+            val input = BufferedInputStream(connection.inputStream)
             val bitmap = BitmapFactory.decodeStream(input)
             // The result is flagged as a success once the stream is read. The bitmap can still be
             // null if the bytes do not decode as an image.
@@ -37,7 +36,7 @@ class ImageDownloader : AsyncTask<String, Int, ImageDownloadStatusObject>() {
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
-            connection_Nullable!!.disconnect()
+            connection!!.disconnect()
         }
 
         // Only an IOException reaches this point. It is reported as a failure with no bitmap, but
@@ -52,7 +51,7 @@ class ImageDownloader : AsyncTask<String, Int, ImageDownloadStatusObject>() {
      */
     override fun onPostExecute(imageDownloadStatusObject: ImageDownloadStatusObject) {
         if (imageDownloadListener != null)
-            imageDownloadListener!!.onImageDoenloadCompleteListener(imageDownloadStatusObject)
+            imageDownloadListener!!.onImageDownloadCompleteListener(imageDownloadStatusObject)
     }
 
     /**

@@ -72,17 +72,15 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
     // file name. A malformed url is skipped.
     private fun downloadUrl(url: String) {
         val url = stringToURL(url) ?: return
-        val connection: HttpURLConnection? = null
-        var connection_Nullable = connection
+        var connection: HttpURLConnection? = null
         var inputStream : InputStream? = null
         var output: OutputStream? = null
         try {
             Log.d("===>image",url.toString())
-            connection_Nullable = url!!.openConnection() as HttpURLConnection
-            connection_Nullable?.connect()
-            inputStream = connection_Nullable!!.inputStream
-            var unzipLocation = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/unzip/"
-            val writePath = unzipLocation
+            connection = url.openConnection() as HttpURLConnection
+            connection?.connect()
+            inputStream = connection!!.inputStream
+            val writePath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).absolutePath + "/unzip/"
 
             val buffer = ByteArray(BUFFER)
             val file = File(writePath)
@@ -110,7 +108,7 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
             count++
             publishProgress(count)
 
-            connection_Nullable?.disconnect()
+            connection?.disconnect()
         } catch (e: IOException) {
             // A failed url is logged and skipped, and the loop moves on to the next one.
             e.printStackTrace()
@@ -120,7 +118,7 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
             // closes. Closing an already closed stream has no effect.
             inputStream?.close()
             output?.close()
-            connection_Nullable?.disconnect()
+            connection?.disconnect()
         }
     }
 
@@ -130,13 +128,12 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
 
     private fun DownloadFailureImage(baseurl: String, imagename: String) {
         val url = stringToURL(baseurl) ?: return
-        val connection: HttpURLConnection? = null
-        var connection_Nullable = connection
+        var connection: HttpURLConnection? = null
         try {
             Log.d("===>image",url.toString())
-            connection_Nullable = url!!.openConnection() as HttpURLConnection
-            connection_Nullable?.connect()
-            val input = BufferedInputStream(connection_Nullable?.inputStream)
+            connection = url.openConnection() as HttpURLConnection
+            connection?.connect()
+            val input = BufferedInputStream(connection?.inputStream)
             val bitmap = BitmapFactory.decodeStream(input)
             SaveImage(bitmap, imagename)
         } catch (e: IOException) {
@@ -145,19 +142,18 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
             e.printStackTrace()
             return
         } finally {
-            connection_Nullable!!.disconnect()
+            connection!!.disconnect()
         }
     }
 
     private fun DownloadImage(baseurl: String, imagename: String) {
         val url = stringToURL(baseurl) ?: return
-        val connection: HttpURLConnection? = null
-        var connection_Nullable = connection
+        var connection: HttpURLConnection? = null
         try {
             Log.d("===>image",url.toString())
-            connection_Nullable = url!!.openConnection() as HttpURLConnection
-            connection_Nullable?.connect()
-            val input = BufferedInputStream(connection_Nullable?.inputStream)
+            connection = url.openConnection() as HttpURLConnection
+            connection?.connect()
+            val input = BufferedInputStream(connection?.inputStream)
             val bitmap = BitmapFactory.decodeStream(input)
             SaveImage(bitmap, imagename)
         } catch (e: IOException) {
@@ -165,7 +161,7 @@ class ImageDownloaderNew : AsyncTask<List<String>, Int, Boolean>() {
             e.printStackTrace()
             return
         } finally {
-            connection_Nullable!!.disconnect()
+            connection!!.disconnect()
         }
     }
 

@@ -48,13 +48,13 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
         private val TAG = DownloadWorkoutPresenterImpl::class.java.simpleName
     }
 
-    var DownloadWorkoutView: DownloadWorkoutView? = null
+    var downloadWorkoutView: DownloadWorkoutView? = null
     private var compositeDisposable: CompositeDisposable? = null
 
     // The view is attached here, so an offline start can already show its error.
     constructor(downloadworkoutview: DownloadWorkoutView, applicationContext: Context) {
         this.applicationContext = applicationContext
-        DownloadWorkoutView = downloadworkoutview
+        downloadWorkoutView = downloadworkoutview
     }
 
     /** Stops every request still running, once the loading screen is gone. */
@@ -68,7 +68,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      */
     override fun SoundLibaryList(downloadworkoutview: DownloadWorkoutView) {
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
-            DownloadWorkoutView = downloadworkoutview
+            downloadWorkoutView = downloadworkoutview
             compositeDisposable = compositeDisposable ?: CompositeDisposable()
             compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).getSoundLibarariesList()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                             { error -> handleSoundLibraryError(error) }
                     ))
         } else {
-            DownloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
+            downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
         }
     }
 
@@ -137,11 +137,11 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            { soundLibraryListResponse -> handleTextLibaraySuccess(soundLibraryListResponse) },
+                            { textLibraryListResponse -> handleTextLibaraySuccess(textLibraryListResponse) },
                             { error -> handleTextLibarayError(error) }
                     ))
         } else {
-            DownloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
+            downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
         }
     }
 
@@ -150,11 +150,11 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      * the last entry wins. The fields are not cleared first, so an id from an earlier response is
      * kept when this one lacks that file.
      */
-    private fun handleTextLibaraySuccess(soundLibraryListResponse: TextLibraryListResponse) {
+    private fun handleTextLibaraySuccess(textLibraryListResponse: TextLibraryListResponse) {
         missingMasterFileList = ArrayList<String>()
         var textLibraryJson: TextLibraryJson
-        for (index in 0 until soundLibraryListResponse.text_libraries.json.size) {
-            textLibraryJson = soundLibraryListResponse.text_libraries.json.get(index)
+        for (index in 0 until textLibraryListResponse.text_libraries.json.size) {
+            textLibraryJson = textLibraryListResponse.text_libraries.json.get(index)
             if (textLibraryJson.file_name == "master-exercises.json")
                 masterExerciseId = textLibraryJson.id
             if (textLibraryJson.file_name == "exercise_titles.json")
@@ -179,31 +179,31 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
         if (Power20Application.prefs!!.isAdminUser) {
 
             if (missingMasterFileList != null && missingMasterFileList?.size!! > 0) {
-                if (DownloadWorkoutView != null)
-                    DownloadWorkoutView?.showAlertDialogueWithList(missingMasterFileList!!, applicationContext.getString(R.string.file_missing_alert))
+                if (downloadWorkoutView != null)
+                    downloadWorkoutView?.showAlertDialogueWithList(missingMasterFileList!!, applicationContext.getString(R.string.file_missing_alert))
             } else if (masterExerciseId != null && masterExerciseId.length > 0) {
                 // Starts the chained fetch. Each successful response requests the next file, so
                 // titles and instructions load only after the master file.
                 getSpecificJsonContent(masterExerciseId)
-                DownloadWorkoutView?.onProgressUpdate()
+                downloadWorkoutView?.onProgressUpdate()
 
             }
         } else {
             if ((missingMasterFileList != null && missingMasterFileList?.size!! > 0)) {
-                if (DownloadWorkoutView != null) {
+                if (downloadWorkoutView != null) {
 
                     if (!(Power20Application.prefs!!.isAdminUser))
-                        DownloadWorkoutView?.onAPIError()
+                        downloadWorkoutView?.onAPIError()
                 }
                 Log.d(TAG + " ====>Masterfiles", "missed")
             } else if (masterExerciseId != null && masterExerciseId.length > 0) {
                 getSpecificJsonContent(masterExerciseId)
-                DownloadWorkoutView?.onProgressUpdate()
+                downloadWorkoutView?.onProgressUpdate()
 
             } else {
-                if (DownloadWorkoutView != null) {
+                if (downloadWorkoutView != null) {
                     if (!(Power20Application.prefs!!.isAdminUser))
-                        DownloadWorkoutView?.onAPIError()
+                        downloadWorkoutView?.onAPIError()
                 }
                 Log.d(TAG + " ====>Masterexcecise", "missed")
             }
@@ -212,11 +212,11 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
     private fun handleTextLibarayError(error: Throwable) {
         ErrorParser.getError(error)
-        if (DownloadWorkoutView != null) {
+        if (downloadWorkoutView != null) {
             if (Power20Application.prefs!!.isAdminUser)
-                DownloadWorkoutView?.onshowNetworkError()
+                downloadWorkoutView?.onshowNetworkError()
             else
-                DownloadWorkoutView?.onAPIError()
+                downloadWorkoutView?.onAPIError()
         }
     }
 
@@ -228,11 +228,11 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            { soundLibraryListResponse -> handleSpecificContentSuccess(soundLibraryListResponse) },
+                            { specificContentResponse -> handleSpecificContentSuccess(specificContentResponse) },
                             { error -> handleSpecificContentError(error) }
                     ))
         } else {
-            DownloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
+            downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
         }
     }
 
@@ -240,40 +240,40 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      * Dispatches on the file name in the response rather than on the id requested. A null or empty
      * response ends the chain with no callback to the view.
      */
-    private fun handleSpecificContentSuccess(soundLibraryListResponse: TextLibrarySpecificContentResponse?) {
+    private fun handleSpecificContentSuccess(specificContentResponse: TextLibrarySpecificContentResponse?) {
 
-        if (soundLibraryListResponse != null && soundLibraryListResponse.textLibrary.size > 0) {
-            val textLibrayJson = soundLibraryListResponse.textLibrary.get(0)
+        if (specificContentResponse != null && specificContentResponse.textLibrary.size > 0) {
+            val textLibraryJson = specificContentResponse.textLibrary.get(0)
 
-            when (textLibrayJson.file_name) {
+            when (textLibraryJson.file_name) {
                 "master-exercises.json" -> {
-                    FileAccess.writeFileOnInternalStorage(applicationContext, "master-exercises.json", soundLibraryListResponse.jsonData)
+                    FileAccess.writeFileOnInternalStorage(applicationContext, "master-exercises.json", specificContentResponse.jsonData)
                     // Only the master-exercises response sets this base URL.
-                    baseS3Url = soundLibraryListResponse.s3Url
-                    Log.d("====>MasterExcerise", soundLibraryListResponse.jsonData)
+                    baseS3Url = specificContentResponse.s3Url
+                    Log.d("====>MasterExcerise", specificContentResponse.jsonData)
                     getSpecificJsonContent(exerciseTitle)
-                    DownloadWorkoutView?.onProgressUpdate()
+                    downloadWorkoutView?.onProgressUpdate()
 
                 }
                 "exercise_titles.json" -> {
-                    FileAccess.writeFileOnInternalStorage(applicationContext, "exercise_titles.json", soundLibraryListResponse.jsonData)
-                    Log.d("====>Excerisetitle", soundLibraryListResponse.jsonData)
+                    FileAccess.writeFileOnInternalStorage(applicationContext, "exercise_titles.json", specificContentResponse.jsonData)
+                    Log.d("====>Excerisetitle", specificContentResponse.jsonData)
                     getSpecificJsonContent(exerciseInstruction)
 
                 }
                 "exercise_instructions.json" -> {
-                    FileAccess.writeFileOnInternalStorage(applicationContext, "exercise_instructions.json", soundLibraryListResponse.jsonData)
-                    Log.d("====>Exceriseinstru", soundLibraryListResponse.jsonData)
+                    FileAccess.writeFileOnInternalStorage(applicationContext, "exercise_instructions.json", specificContentResponse.jsonData)
+                    Log.d("====>Exceriseinstru", specificContentResponse.jsonData)
                     // Completion is reported only after the instructions file, the last in the
                     // chain. With the update at request time and the one after the master file,
                     // the view gets three progress updates in all.
-                    DownloadWorkoutView?.onFilesDownloadComplete()
-                    DownloadWorkoutView?.onProgressUpdate()
+                    downloadWorkoutView?.onFilesDownloadComplete()
+                    downloadWorkoutView?.onProgressUpdate()
                 }
                 else -> {
-                    if (DownloadWorkoutView != null) {
+                    if (downloadWorkoutView != null) {
                         if (!(Power20Application.prefs!!.isAdminUser))
-                            DownloadWorkoutView?.onAPIError()
+                            downloadWorkoutView?.onAPIError()
                     }
                 }
             }
@@ -284,11 +284,11 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
         ErrorParser.getError(error)
 
-        if (DownloadWorkoutView != null) {
+        if (downloadWorkoutView != null) {
             if (Power20Application.prefs!!.isAdminUser)
-                DownloadWorkoutView?.onshowNetworkError()
+                downloadWorkoutView?.onshowNetworkError()
             else
-                DownloadWorkoutView?.onAPIError()
+                downloadWorkoutView?.onAPIError()
         }
     }
 
@@ -307,7 +307,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                             { errorMsg -> handleTodayWorkoutError(errorMsg) }
                     ))
         } else {
-            DownloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
+            downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
         }
     }
 
@@ -323,7 +323,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                             { errorMsg -> handleTodayWorkoutError(errorMsg) }
                     ))
         } else {
-            DownloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
+            downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
         }
     }
 
@@ -368,32 +368,32 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
             if ((missingExercisesInMasterList != null && missingExercisesInMasterList?.size!! > 0)) {
 
-                if (DownloadWorkoutView != null) {
+                if (downloadWorkoutView != null) {
                     if (!(Power20Application.prefs!!.isAdminUser)) {
-                        DownloadWorkoutView?.onAPIError()
+                        downloadWorkoutView?.onAPIError()
 
                         Log.d("====>Masterexercise", "not matched")
                     }
                 }
             } else {
-                if (DownloadWorkoutView != null) {
+                if (downloadWorkoutView != null) {
 
                     if (workoutResponse.s3Url != null && workoutResponse.s3Url.isNotEmpty()) {
                         // For workoutId "42" this gives s3Url + "42.zip" and s3AudioUrl +
                         // "42_en.zip".
-                        val workoutJson_url = workoutResponse.s3Url + workoutId + ".zip"
-                        val audio_jsonUrl = workoutResponse.s3AudioUrl + workoutId + "_en.zip"
-                        DownloadWorkoutView?.onStartDownloadImage(workoutJson_url, audio_jsonUrl)
+                        val workoutZipUrl = workoutResponse.s3Url + workoutId + ".zip"
+                        val audioZipUrl = workoutResponse.s3AudioUrl + workoutId + "_en.zip"
+                        downloadWorkoutView?.onStartDownloadImage(workoutZipUrl, audioZipUrl)
                     } else {
-                        DownloadWorkoutView?.onAPIError()
+                        downloadWorkoutView?.onAPIError()
                     }
 
                 }
             }
         } else {
-            if (DownloadWorkoutView != null) {
+            if (downloadWorkoutView != null) {
                 if (!(Power20Application.prefs!!.isAdminUser)) {
-                    DownloadWorkoutView?.onAPIError()
+                    downloadWorkoutView?.onAPIError()
 
                     Log.d("====>Masterexercise", "not matched")
                 }
@@ -419,11 +419,11 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      */
     private fun handleTodayWorkoutError(error: Throwable) {
         ErrorParser.getError(error)
-        if (DownloadWorkoutView != null) {
+        if (downloadWorkoutView != null) {
             if (Power20Application.prefs!!.isAdminUser)
-                DownloadWorkoutView?.onshowNetworkError()
+                downloadWorkoutView?.onshowNetworkError()
             else
-                DownloadWorkoutView?.onAPIError()
+                downloadWorkoutView?.onAPIError()
         }
     }
 
@@ -443,7 +443,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                             { errorMsg -> handlePreviewLibraryError(errorMsg) }
                     ))
         } else {
-            DownloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
+            downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
         }
     }
 
@@ -482,25 +482,25 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
 
             if ((missingExercisesInMasterList != null && missingExercisesInMasterList?.size!! > 0)) {
 
-                if (DownloadWorkoutView != null) {
-                    DownloadWorkoutView?.showAlertDialogueWithList(missingExercisesInMasterList!!, applicationContext.getString(R.string.exercise_missing_alert))
+                if (downloadWorkoutView != null) {
+                    downloadWorkoutView?.showAlertDialogueWithList(missingExercisesInMasterList!!, applicationContext.getString(R.string.exercise_missing_alert))
                 }
             } else {
                 if (todayWorkoutList.s3Url != null && !todayWorkoutList.s3Url.isEmpty()) {
-                    val workoutJson_url = todayWorkoutList.s3Url + previewWorkoutId + ".zip"
-                    val audio_jsonUrl = todayWorkoutList.s3AudioUrl + previewWorkoutId + "_en.zip"
+                    val workoutZipUrl = todayWorkoutList.s3Url + previewWorkoutId + ".zip"
+                    val audioZipUrl = todayWorkoutList.s3AudioUrl + previewWorkoutId + "_en.zip"
                     // The view must already be attached; the call asserts it.
-                    DownloadWorkoutView!!.onStartDownloadImage(workoutJson_url, audio_jsonUrl)
+                    downloadWorkoutView!!.onStartDownloadImage(workoutZipUrl, audioZipUrl)
                 } else {
-                    DownloadWorkoutView!!.onShowInternetError(applicationContext.getString(R.string.preview_workout_cannot_be_downloaded))
+                    downloadWorkoutView!!.onShowInternetError(applicationContext.getString(R.string.preview_workout_cannot_be_downloaded))
                 }
 
             }
         } else {
-            if (DownloadWorkoutView != null) {
+            if (downloadWorkoutView != null) {
                 // Reached when no image URL was found. The list then holds only exercises missing
                 // from the master file and can be empty.
-                DownloadWorkoutView?.showAlertDialogueWithList(missingExercisesInMasterList!!, applicationContext.getString(R.string.exercise_missing_alert))
+                downloadWorkoutView?.showAlertDialogueWithList(missingExercisesInMasterList!!, applicationContext.getString(R.string.exercise_missing_alert))
             }
         }
     }
@@ -512,6 +512,6 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
     private fun handlePreviewLibraryError(error: Throwable) {
 
         ErrorParser.getError(error)
-        DownloadWorkoutView?.onshowNetworkError()
+        downloadWorkoutView?.onshowNetworkError()
     }
 }
