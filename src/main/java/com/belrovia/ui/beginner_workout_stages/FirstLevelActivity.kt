@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.belrovia.BuildConfig
 import com.belrovia.Power20Application
 import com.belrovia.R
 import com.belrovia.common.IntentConstants
@@ -103,8 +104,8 @@ class FirstLevelActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun populateRecyclerView() {
-        // The subject is a constant, so the beginner options are the ones listed.
-        when ("beginnerWorkout") {
+        // WORKOUT_TYPE is fixed for this build, so the beginner options are the ones listed.
+        when (BuildConfig.WORKOUT_TYPE) {
             "beginnerWorkout" -> {
                 tvLevelTitle.text = getString(R.string.beginner_first_level_question)
                 val optionTitle = resources.getString(R.string.beginner_first_level_first_option)

@@ -39,8 +39,7 @@ class ChoosePreganencyStage : BaseActivity(), PregnancystateListener {
         // Bind RecyclerView
         val recyclerView = findViewById<RecyclerView>(R.id.rv_preganency_list)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        val recyclerView1 = findViewById<RecyclerView>(R.id.rv_preganency_list)
-        recyclerView1.adapter = AccountTypeAdapter(accountTypes, this, this)
+        recyclerView.adapter = AccountTypeAdapter(accountTypes, this, this)
     }
 
     fun onNextClicked(view: View) {

@@ -29,8 +29,7 @@ class CongratulationsActivity : BaseActivity() {
         // Get the message passed from the previous activity
         if (intent != null && intent.hasExtra("MESSAGE")) {
             // This throws if the extra exists but holds null.
-            val message = intent.getStringExtra("MESSAGE")!!
-            type = message
+            type = intent.getStringExtra("MESSAGE")!!
         }
 
         findViewById<ImageView>(R.id.back).setOnClickListener {
@@ -105,7 +104,6 @@ class CongratulationsActivity : BaseActivity() {
         if (isBorn) {
             var calender =Calendar.getInstance()
             datePickerDialog.datePicker.maxDate = calender.timeInMillis
-            calender.time
             calender.add(Calendar.YEAR, -1)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 datePickerDialog.datePicker.minDate = calender.timeInMillis
@@ -119,7 +117,6 @@ class CongratulationsActivity : BaseActivity() {
             } else {
                 datePickerDialog.getDatePicker().setMinDate(c.timeInMillis - 1000)
             }
-            c.time
             // 280 days is 40 weeks × 7, so the window runs from today to 40 weeks ahead.
             c.add(Calendar.DAY_OF_YEAR, 280)
             datePickerDialog.datePicker.maxDate = c.timeInMillis
@@ -133,6 +130,6 @@ class CongratulationsActivity : BaseActivity() {
         calendar[year, month, day, 0, 0] = 0
 
         val dateFormat = SimpleDateFormat("MMMM dd, yyyy")
-        return dateFormat.format(calendar.time).toString()
+        return dateFormat.format(calendar.time)
     }
 }

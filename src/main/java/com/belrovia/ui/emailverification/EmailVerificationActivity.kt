@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.belrovia.BuildConfig
 import com.belrovia.Power20Application
 import com.belrovia.R
 import com.belrovia.common.IntentConstants
@@ -46,7 +47,7 @@ class EmailVerificationActivity : BaseActivity(), EmailVerificationView {
         FirebaseAnalytics.getInstance(this).logEvent("email_verified", bundle)
 
         // The flavour name is fixed for this build
-        when ("beginnerWorkout") {
+        when (BuildConfig.WORKOUT_TYPE) {
             "beginnerWorkout" -> launchActivity(Intent(this, FirstLevelActivity::class.java))
             "prenatalfree" -> launchActivity(Intent(this, ChoosePreganencyStage::class.java))
             else -> launchActivity(Intent(this, FirstLevelActivity::class.java))

@@ -12,6 +12,7 @@ import com.facebook.GraphRequest
 import com.facebook.login.LoginBehavior
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
+import com.belrovia.BuildConfig
 import com.belrovia.R
 import com.belrovia.common.IntentConstants
 import com.belrovia.network.request.FacebookLoginRequest
@@ -56,7 +57,7 @@ class LoginActivity : BaseActivity(), LoginView {
         val intent:Intent
         // The subject is a fixed string, so the first branch always matches and FirstLevelActivity
         // is launched; the other branches are never reached.
-        intent = when ("beginnerWorkout") {
+        intent = when (BuildConfig.WORKOUT_TYPE) {
             "beginnerWorkout" -> {
 
                 Intent(this, FirstLevelActivity::class.java)
@@ -101,7 +102,7 @@ class LoginActivity : BaseActivity(), LoginView {
             launchActivity(intent)
         }
         // Both sides are fixed strings that never match, so the welcome-back text is always shown.
-        if ("beginnerWorkout" == "FullbodyWorkout") {
+        if (BuildConfig.WORKOUT_TYPE == "FullbodyWorkout") {
             tv_welcomeback_text?.visibility = View.GONE
         } else {
             tv_welcomeback_text?.visibility = View.VISIBLE
@@ -132,10 +133,10 @@ class LoginActivity : BaseActivity(), LoginView {
 
         // Every branch sets the same behaviour, so Facebook login always runs in a web view
         // whatever the condition.
-        if ("beginnerWorkout" == "beginnerWorkout") {
+        if (BuildConfig.WORKOUT_TYPE == "beginnerWorkout") {
             LoginManager.getInstance().loginBehavior = LoginBehavior.WEB_VIEW_ONLY
 
-        } else if ("beginnerWorkout" == "prenatalfree") {
+        } else if (BuildConfig.WORKOUT_TYPE == "prenatalfree") {
             LoginManager.getInstance().loginBehavior = LoginBehavior.WEB_VIEW_ONLY
         } else {
             LoginManager.getInstance().loginBehavior = LoginBehavior.WEB_VIEW_ONLY

@@ -18,6 +18,7 @@ import com.facebook.GraphRequest
 import com.facebook.login.LoginBehavior
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
+import com.belrovia.BuildConfig
 import com.belrovia.R
 import com.belrovia.common.IntentConstants
 import com.belrovia.network.request.FacebookLoginRequest
@@ -108,7 +109,7 @@ class SignUpActivity : BaseActivity(), SignUpView {
         }
 
         // Both sides are literals that differ, so the welcome-back text is always made visible.
-        if ("beginnerWorkout" == "FullbodyWorkout") {
+        if (BuildConfig.WORKOUT_TYPE == "FullbodyWorkout") {
             tv_welcomeback_text.visibility = View.GONE
         } else {
             tv_welcomeback_text.visibility = View.VISIBLE
@@ -128,10 +129,10 @@ class SignUpActivity : BaseActivity(), SignUpView {
 
     private fun callFacebookLogin() {
         // Every branch sets the same behavior, so Facebook login always runs in a web view.
-        if ("beginnerWorkout" == "beginnerWorkout") {
+        if (BuildConfig.WORKOUT_TYPE == "beginnerWorkout") {
             var loginManager = LoginManager.getInstance()
             loginManager.loginBehavior = LoginBehavior.WEB_VIEW_ONLY
-        } else if ("beginnerWorkout" == "prenatalfree") {
+        } else if (BuildConfig.WORKOUT_TYPE == "prenatalfree") {
             var loginManager = LoginManager.getInstance()
             loginManager.loginBehavior = LoginBehavior.WEB_VIEW_ONLY
         } else {
@@ -279,11 +280,11 @@ class SignUpActivity : BaseActivity(), SignUpView {
     override fun launchChoosePregnancy() {
         // The first condition compares equal literals, so FirstLevelActivity is always chosen.
         val intent = when {
-            "beginnerWorkout" == "beginnerWorkout" -> {
+            BuildConfig.WORKOUT_TYPE == "beginnerWorkout" -> {
 
                 Intent(this, FirstLevelActivity::class.java)
             }
-            "beginnerWorkout" == "prenatalfree" -> {
+            BuildConfig.WORKOUT_TYPE == "prenatalfree" -> {
                 Intent(this, ChoosePreganencyStage::class.java)
             }
             else -> Intent(this, FirstLevelActivity::class.java)

@@ -89,8 +89,6 @@ class GetEmailActivity : BaseActivity(), GetEmailView {
             // string, taps verify the code; before that, taps validate the email and start the
             // social login.
             if (findViewById<Button>(R.id.buttonContinue).text.equals(resources.getString(R.string.verify))) {
-                val email = findViewById<EditText>(R.id.email).text.toString()
-                val otp = findViewById<EditText>(R.id.otp).text.toString()
                 presenter.verify(
                     findViewById<EditText>(R.id.email).text.toString(),
                     findViewById<EditText>(R.id.otp).text.toString(),

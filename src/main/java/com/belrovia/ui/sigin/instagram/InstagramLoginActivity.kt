@@ -23,7 +23,6 @@ import com.belrovia.ui.sigin.email.GetEmailActivity
 import com.belrovia.ui.sigin.instagram.presenter.InstagramLoginPresenterImpl
 import com.belrovia.ui.socialutils.InstagramHelperConstants
 import kotlinx.android.synthetic.main.activity_instagram_login.*
-import java.io.Serializable
 
 class InstagramLoginActivity : BaseActivity(), InstagramLoginView {
 
@@ -173,7 +172,7 @@ class InstagramLoginActivity : BaseActivity(), InstagramLoginView {
         /** Launch email activity to get the user's email  */
         val intent = Intent(this, GetEmailActivity::class.java)
         intent.putExtra("LOGIN_TYPE", "instagram")
-        intent.putExtra("INSTAGRAM_DETAILS", instagramUserDetails as Serializable)
+        intent.putExtra("INSTAGRAM_DETAILS", instagramUserDetails)
         startActivity(intent)
         finish()
     }
