@@ -28,10 +28,10 @@ class DialogList : DialogFragment() {
     ): View {
         dialogView = inflater.inflate(R.layout.dialog_list, container, false)
         // This expects the arguments set by newInstance. Without them, the cast of null throws.
-        val index = arguments?.getSerializable("DIALOG_LIST") as ArrayList<String>
-        val adapter = DialogAdapter(index)
-        val s1 = arguments?.getString("DIALOG_POSITIVE_TEXT")
-        dialogView.findViewById<TextView>(R.id.postive_btn).text=s1
+        val list = arguments?.getSerializable("DIALOG_LIST") as ArrayList<String>
+        val adapter = DialogAdapter(list)
+        val positiveText = arguments?.getString("DIALOG_POSITIVE_TEXT")
+        dialogView.findViewById<TextView>(R.id.postive_btn).text=positiveText
         dialogView.findViewById<RecyclerView>(R.id.dailog_list).layoutManager=LinearLayoutManager(activity, RecyclerView.VERTICAL,false)
         dialogView.findViewById<RecyclerView>(R.id.dailog_list).adapter=adapter
         dialogView.findViewById<TextView>(R.id.postive_btn).setOnClickListener {

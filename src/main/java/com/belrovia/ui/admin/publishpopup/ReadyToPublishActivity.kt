@@ -33,10 +33,10 @@ class ReadyToPublishActivity : BaseActivity() {
     fun showDialog() {
         val bundle = Bundle()
         bundle.putSerializable("workout",workout)
-        val editUserNameDialog = ReadytoPublishFragment()
-        editUserNameDialog.arguments = bundle
+        val readytoPublishFragment = ReadytoPublishFragment()
+        readytoPublishFragment.arguments = bundle
 
-        editUserNameDialog.show(
+        readytoPublishFragment.show(
             supportFragmentManager,
             "readytoPublishFragment"
         )

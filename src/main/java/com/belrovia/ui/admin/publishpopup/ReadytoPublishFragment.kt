@@ -22,6 +22,7 @@ import com.belrovia.network.NetworkClient
 import com.belrovia.network.request.workout.WorkoutUpdate
 import com.belrovia.network.response.workout.Workouts
 import com.belrovia.ui.admin.workoutlist.AdminWorkoutListActivity
+import com.belrovia.utils.AppConstants
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -86,7 +87,7 @@ class ReadytoPublishFragment : DialogFragment(), View.OnClickListener {
     private fun updateWorkout(context: Context) {
         // Only a workout still in status "0" needs the server update; otherwise just confirm
         if (workouts.status == "0") {
-            callWorkoutUpdate(WorkoutUpdate(workouts.workout_stage_id, workouts.id, 1.toString().toInt()))
+            callWorkoutUpdate(WorkoutUpdate(workouts.workout_stage_id, workouts.id, AppConstants.READY_TO_PUBLISH.toInt()))
         } else {
             showSuccessAlert(context)
         }

@@ -23,7 +23,6 @@ import com.belrovia.utils.ViewUtil
 
 import kotlinx.android.synthetic.main.activity_admin_workout_list.*
 
-import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
@@ -238,8 +237,7 @@ class AdminWorkoutListActivity : BaseActivity(), AdminWorkoutListView, WorkoutUp
 
     override fun onPreviewClick(workout: Workouts) {
         val intent = Intent(this, DownloadWorkout::class.java)
-        // The cast picks the Serializable overload of putExtra.
-        intent.putExtra(IntentConstants.WORKOUT_PREVIEW_OBJECT, workout as Serializable)
+        intent.putExtra(IntentConstants.WORKOUT_PREVIEW_OBJECT, workout)
         intent.putExtra(IntentConstants.ISFROMADMIN, true)
         startActivity(intent)
     }

@@ -92,8 +92,8 @@ class WorkoutStagesActivity : BaseActivity(), WorkoutStageView, WorkoutStageILis
         dialog.setCancelable(false)
         alertView.findViewById<View>(R.id.tv_alert_negative).visibility = View.VISIBLE
         alertView.findViewById<View>(R.id.tv_alert_title).visibility = View.GONE
-        (alertView.findViewById<View>(R.id.tv_alert_positive) as TextView).text = "Yes"
-        (alertView.findViewById<View>(R.id.tv_alert_negative) as TextView).text = "No"
+        alertView.findViewById<TextView>(R.id.tv_alert_positive).text = "Yes"
+        alertView.findViewById<TextView>(R.id.tv_alert_negative).text = "No"
         alertView.findViewById<View>(R.id.tv_alert_positive)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
