@@ -90,7 +90,7 @@ public class SettingsTest extends AppTest {
         waitUntil(() -> backend.log().contains("POST /api/Users/notificationSettings -> 200"));
         AlarmManager alarms = (AlarmManager) reminder.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertEquals(2, Power20Application.Companion.getPrefs().getAlarmNotification().getReminderCount_2());
+        assertEquals(2, Power20Application.Companion.getPrefs().getAlarmNotification().selectedDayCount());
     }
 
     @Test

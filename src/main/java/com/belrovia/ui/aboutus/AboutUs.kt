@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.belrovia.BuildConfig
 import com.belrovia.R
 import com.belrovia.ui.BaseActivity
 
@@ -16,7 +17,7 @@ class AboutUs : BaseActivity() {
         // The back arrow acts like the system back button.
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
 
-        if ("beginnerWorkout" == "FullbodyWorkout") {
+        if (BuildConfig.WORKOUT_TYPE == "FullbodyWorkout") {
             findViewById<TextView>(R.id.tv_link_about_us)?.visibility = View.GONE
         } else {
             // The safe call skips this if the layout has no such view.

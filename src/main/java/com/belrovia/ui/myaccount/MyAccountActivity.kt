@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.belrovia.BuildConfig
 import com.belrovia.Power20Application
 import com.belrovia.R
 import com.belrovia.network.response.user.User
@@ -39,7 +40,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
     val accountTypes: ArrayList<AccountTypeDate> = ArrayList()
     private lateinit var user: User
     private lateinit var calendar: Calendar
-    private lateinit var prsenter: MyAccountPresenterImpl
+    private lateinit var presenter: MyAccountPresenterImpl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,8 +52,8 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
         isfromdashboard = intent.getBooleanExtra("from_dashboard_full_body_workout", false)
         init()
         // getUserProfile triggers updateUI, which fills the fields and the option list.
-        prsenter = MyAccountPresenterImpl(this, applicationContext)
-        prsenter.getUserProfile()
+        presenter = MyAccountPresenterImpl(this, applicationContext)
+        presenter.getUserProfile()
 
         back.setOnClickListener {
             onBackPressed()
@@ -99,13 +100,13 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
     }
 
     fun init() {
-        if("beginnerWorkout"=="beginnerWorkout"){
+        if(BuildConfig.WORKOUT_TYPE == "beginnerWorkout"){
             tvTypesLabel.visibility=View.VISIBLE
         }
-        else if ("beginnerWorkout"=="prenatalfree"){
+        else if (BuildConfig.WORKOUT_TYPE == "prenatalfree"){
             tvTypesLabel.visibility=View.GONE
         }
-        else if ("beginnerWorkout"=="FullbodyWorkout")
+        else if (BuildConfig.WORKOUT_TYPE == "FullbodyWorkout")
         {
             tvTypesLabel.visibility=View.VISIBLE
             tvTypesLabel.text=getString(R.string.question_fullbody_workout)
@@ -168,13 +169,13 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
         // Only the first workout stage entry is used to pre-select an option.
         if (user.userWorkoutStage != null && user.userWorkoutStage.size > 0) {
 
-            if("beginnerWorkout"=="beginnerWorkout") {
+            if(BuildConfig.WORKOUT_TYPE == "beginnerWorkout") {
                 addBeginnerAccountTypes(user.userWorkoutStage.get(0)!!)
             }
-            else if  ("beginnerWorkout"=="prenatalfree") {
+            else if  (BuildConfig.WORKOUT_TYPE == "prenatalfree") {
                 addAccountTypes(user.userWorkoutStage.get(0)!!)
             }
-            else if ("beginnerWorkout"=="FullbodyWorkout")
+            else if (BuildConfig.WORKOUT_TYPE == "FullbodyWorkout")
             {
                 addFullBodyAccountTypes(user.userWorkoutStage.get(0)!!)
             }
@@ -242,7 +243,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
     }
 
     private fun getSelected() {
-        prsenter.createWorkoutStage(getStage(),getSelectedDate() ?: "")
+        presenter.createWorkoutStage(getStage(),getSelectedDate() ?: "")
     }
 
     fun getStage(): String {
@@ -314,12 +315,12 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
             date = DateUtil.convertDate(date, "MMMM dd, yyyy", "yyyy-MM-dd")
         }
 
-        if("beginnerWorkout"=="beginnerWorkout")
+        if(BuildConfig.WORKOUT_TYPE == "beginnerWorkout")
         {
           date=  DateUtil.getCurrentDate()!!
 
         }
-        else if("beginnerWorkout"=="FullbodyWorkout")
+        else if(BuildConfig.WORKOUT_TYPE == "FullbodyWorkout")
         {
             date=  DateUtil.getCurrentDate()!!
         }
@@ -352,7 +353,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
      */
     override fun onTypeClick(position: Int) {
 
-      if("beginnerWorkout"=="prenatalfree") {
+      if(BuildConfig.WORKOUT_TYPE == "prenatalfree") {
           if (!accountTypes!!.get(position).type.equals(resources.getString(R.string.iam_preparing))) {
               if (accountTypes!!.get(position).type.equals(resources.getString(R.string.iam_pregnant))) {
                   showDatePicker(false, position, accountTypes!!.get(position).date)
@@ -371,7 +372,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
               rvTypes.adapter?.notifyDataSetChanged()
           }
       }
-      else if("beginnerWorkout"=="beginnerWorkout") {
+      else if(BuildConfig.WORKOUT_TYPE == "beginnerWorkout") {
           for (item: AccountTypeDate in accountTypes!!) {
               item.isChecked = false
               item.date = ""
@@ -380,7 +381,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
           accountTypes!!.get(position).isChecked = true
           rvTypes.adapter?.notifyDataSetChanged()
       }
-      else if ("beginnerWorkout"=="FullbodyWorkout") {
+      else if (BuildConfig.WORKOUT_TYPE == "FullbodyWorkout") {
           for (item: AccountTypeDate in accountTypes!!) {
               item.isChecked = false
               item.date = ""
@@ -465,8 +466,6 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
     }
 
     private fun showDatePicker(isBorn: Boolean, position: Int, date: String?) {
-        var date = date
-
         try {
             val c = Calendar.getInstance()
 
@@ -495,7 +494,6 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
             if (isBorn) {
                 val minDate = Calendar.getInstance()
                 dpd.datePicker.maxDate = minDate.timeInMillis
-                val day1 = minDate.time
                 // The birth-date picker spans one year back up to today; maxDate is taken before
                 // the year is subtracted.
                 minDate.add(Calendar.YEAR, -1)
@@ -514,7 +512,6 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
                 } else {
                     dpd.datePicker.minDate = maxDate.timeInMillis - 1000
                 }
-                val day = maxDate.time
                 // The due-date picker spans today through 280 days ahead, which is 40 weeks.
                 maxDate.add(Calendar.DAY_OF_YEAR, 280)
                 dpd.datePicker.maxDate = maxDate.timeInMillis
@@ -532,8 +529,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
         // default locale, matching the parser in showDatePicker.
         calendar!!.set(year, monthOfYear, dayOfMonth, 0, 0, 0)
         val format = SimpleDateFormat("MMMM dd, yyyy")
-        val date = format.format(calendar!!.time).toString()
-        return date
+        return format.format(calendar!!.time)
     }
 
     override fun updateUI() {
@@ -559,7 +555,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
             // A blank name skips the second request, and the progress is hidden at once.
             if(etUsername.text!=null && etUsername.text.length>0)
             {
-                prsenter.updateUserName(etUsername.text.toString(),getStage(), getSelectedDate() ?: "")
+                presenter.updateUserName(etUsername.text.toString(),getStage(), getSelectedDate() ?: "")
             }
             else
             {
@@ -582,20 +578,20 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
         val dialogBuilder = AlertDialog.Builder(this)
         val inflater = LayoutInflater.from(this)
         val dialogView = inflater.inflate(R.layout.custom_alert, null)
-        dialogBuilder!!.setView(dialogView)
+        dialogBuilder.setView(dialogView)
 
-        val tv_alert_message = dialogView.findViewById(R.id.tv_alert_message) as TextView
-        tv_alert_message!!.text = message
+        val tv_alert_message = dialogView.findViewById<TextView>(R.id.tv_alert_message)
+        tv_alert_message.text = message
 
-        alertDialog = dialogBuilder!!.create()
+        alertDialog = dialogBuilder.create()
         // The dialog can only be closed with its positive button.
-        alertDialog!!.setCancelable(false)
+        alertDialog.setCancelable(false)
 
         dialogView.findViewById<TextView>(R.id.tv_alert_negative).visibility = View.GONE
         dialogView.findViewById<TextView>(R.id.tv_alert_title).visibility = View.GONE
 
         val tv_alert_positive = dialogView.findViewById<TextView>(R.id.tv_alert_positive)
-        tv_alert_positive!!.text = "Okay"
+        tv_alert_positive.text = "Okay"
         // Reloads fields from the saved user before dismissing; this leaves the screen only when
         // opened from the dashboard.
         dialogView.findViewById<TextView>(R.id.tv_alert_positive).setOnClickListener {
@@ -623,7 +619,7 @@ class MyAccountActivity : BaseActivity(), PregnancystateIListener, MyAccountView
 
     override fun onDestroy() {
         // Requests still running stop here, so none reaches this screen once it is gone.
-        prsenter.clear()
+        presenter.clear()
         super.onDestroy()
     }
 }

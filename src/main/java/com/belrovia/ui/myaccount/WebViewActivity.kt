@@ -24,13 +24,13 @@ class WebViewActivity : BaseActivity() {
         findViewById<WebView>(R.id.web_view).isVerticalScrollBarEnabled = false
         findViewById<WebView>(R.id.web_view).isHorizontalScrollBarEnabled = false
         findViewById<WebView>(R.id.web_view).settings.javaScriptEnabled = true
-        val s = findViewById<WebView>(R.id.web_view).settings
+        val webSettings = findViewById<WebView>(R.id.web_view).settings
         // No form data, passwords or cache are kept, and every load goes to the network.
-        s.setSaveFormData(false)
-        s.setSavePassword(false)
-        s.setAppCacheEnabled(false)
-        s.setCacheMode(WebSettings.LOAD_NO_CACHE)
-        s.setDomStorageEnabled(true)
+        webSettings.setSaveFormData(false)
+        webSettings.setSavePassword(false)
+        webSettings.setAppCacheEnabled(false)
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE)
+        webSettings.setDomStorageEnabled(true)
         // Loads only when the launcher passed a "url" extra. Otherwise the view stays blank.
         if (intent != null && intent.hasExtra("url")) {
             findViewById<WebView>(R.id.web_view).loadUrl(intent.getStringExtra("url"))

@@ -53,10 +53,10 @@ class CancelSubscriptionAdapter(var reasonList: ArrayList<Reasonmodel>,
     }
 
     private fun makeSelected(reason: Reasonmodel) {
-        for(re in reasonList) {
+        for(item in reasonList) {
             // Rows are matched by reason text, not id, so every row with the same text ends up
             // selected; others are cleared.
-            re.isSelected = reason.reason.equals(re.reason)
+            item.isSelected = reason.reason.equals(item.reason)
         }
 
         // Full refresh so the previously selected row also redraws with the unselected icon.

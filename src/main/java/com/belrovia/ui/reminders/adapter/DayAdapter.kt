@@ -29,11 +29,11 @@ class DayAdapter(private var alarm: Alarm, private val listener: DayListener) : 
     }
 
     override fun onBindViewHolder(holder: DayViewholder, position: Int) {
-        val booleanValue = alarm.reminderDays[position]
+        val isSelected = alarm.reminderDays[position]
         holder.day.text = getLabel(position)
 
 
-        if(booleanValue){
+        if(isSelected){
             holder.day.background = holder.day.context.resources.getDrawable(R.drawable.day_selected)
         }else{
             holder.day.background = holder.day.context.resources.getDrawable(R.drawable.day_unselected)

@@ -18,11 +18,11 @@ data class Alarm(
         }
     }
 
-    fun getReminderCount_2(): Int {
-        var x = 0
+    fun selectedDayCount(): Int {
+        var count = 0
         for (item in reminderDays) {
-            if (item) x++
+            if (item) count++
         }
-        return x
+        return count
     }
 }

@@ -234,7 +234,7 @@ class ReminderPresenterImpl(private val view: RemindersView, private val context
     override fun onDayClicked(position: Int) {
         alarm.reminderDays[position] = !alarm.reminderDays[position]
         // The count is refreshed after each toggle and is checked in onButtonClick.
-        alarm.reminderCount = alarm.getReminderCount_2()
+        alarm.reminderCount = alarm.selectedDayCount()
         view.updateReminderUI(alarm)
     }
 
@@ -245,7 +245,7 @@ class ReminderPresenterImpl(private val view: RemindersView, private val context
     override fun onButtonClick(isReminder: Boolean) {
         if (isReminder) {
             // A reminder needs both a time and at least one selected day.
-            if (alarm.reminderTimeInMillis != null && alarm.getReminderCount_2() > 0) {
+            if (alarm.reminderTimeInMillis != null && alarm.selectedDayCount() > 0) {
                 view.initAlarm(alarm)
                 // The alarm is saved locally and the screen moves on without waiting for the post
                 // to finish.
@@ -257,7 +257,7 @@ class ReminderPresenterImpl(private val view: RemindersView, private val context
                     view.launchNextScreen()
             } else if (alarm.reminderTimeInMillis == null) {
                 view.showError(context.getString(R.string.reminder_time_empty))
-            } else if (alarm.getReminderCount_2() == 0) {
+            } else if (alarm.selectedDayCount() == 0) {
                 view.showError(context.resources.getString(R.string.select_days_empty))
             }
         } else {

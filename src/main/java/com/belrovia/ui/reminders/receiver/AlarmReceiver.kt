@@ -32,16 +32,16 @@ class AlarmReceiver : BroadcastReceiver() {
          */
         fun setReminderAlarm(context: Context?, alarm: Alarm) {
             cancelReminderAlarm(context)
-            val millis = getTimeForNextAlarm(alarm)
-            alarm.reminderTimeInMillis=millis.timeInMillis
+            val nextAlarmTime = getTimeForNextAlarm(alarm)
+            alarm.reminderTimeInMillis=nextAlarmTime.timeInMillis
             val intent = Intent(context, AlarmReceiver::class.java)
             // Request code and intent must stay identical to those in cancelReminderAlarm, or
             // cancel will not match this PendingIntent.
             val pendingIntent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             val mAlarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             when {
-                Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT -> mAlarmManager.set(AlarmManager.RTC_WAKEUP, millis.timeInMillis, pendingIntent)
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, millis.timeInMillis, pendingIntent)
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT -> mAlarmManager.set(AlarmManager.RTC_WAKEUP, nextAlarmTime.timeInMillis, pendingIntent)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, nextAlarmTime.timeInMillis, pendingIntent)
             }
         }
 
@@ -105,21 +105,21 @@ class AlarmReceiver : BroadcastReceiver() {
         val mNotificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val splashIntent = Intent(context, SplashActivity::class.java)
         splashIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val viewPendingIntent = PendingIntent.getActivity(context, 10, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val viewPendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         // Channels exist only from Android O. CHANNEL_ID here must match setChannelId below.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val channel = NotificationChannel(CHANNEL_ID, "Power20", NotificationManager.IMPORTANCE_DEFAULT)
             mNotificationManager.createNotificationChannel(channel)
         }
         // The build's flavor picks the title text.
-        var date=BuildConfig.FLAVOR
+        var flavor=BuildConfig.FLAVOR
         // Power20Application.prefs must be initialised before a reminder fires; null throws here.
-        val prefs = Power20Application.prefs!!.alarmNotification
+        val alarm = Power20Application.prefs!!.alarmNotification
         val remoteViews = RemoteViews(context.packageName, R.layout.custom_notification)
-        remoteViews.setTextViewText(R.id.notification_title, when (date) {
-            "beginnerWorkout" -> "Do a Beginner's Workout today to reach your goal of ${prefs?.getReminderCount_2()} days a week."
-            "FullbodyWorkout" -> "Do a Power 20 Full Body Workout today to reach your goal of ${prefs?.getReminderCount_2()} days a week."
-            "prenatalfree" -> "Do a Prenatal & Postnatal Workout today to reach your goal of ${prefs?.getReminderCount_2()} days a week."
+        remoteViews.setTextViewText(R.id.notification_title, when (flavor) {
+            "beginnerWorkout" -> "Do a Beginner's Workout today to reach your goal of ${alarm?.selectedDayCount()} days a week."
+            "FullbodyWorkout" -> "Do a Power 20 Full Body Workout today to reach your goal of ${alarm?.selectedDayCount()} days a week."
+            "prenatalfree" -> "Do a Prenatal & Postnatal Workout today to reach your goal of ${alarm?.selectedDayCount()} days a week."
             else -> ""
         })
 
@@ -135,9 +135,9 @@ class AlarmReceiver : BroadcastReceiver() {
         mBuilder.setChannelId(CHANNEL_ID)
         // Uses a fixed id, so each reminder replaces the previous notification instead of
         // stacking.
-        mNotificationManager.notify(10, mBuilder.build())
+        mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build())
         // The next reminder day is scheduled from this one and stored, so the reminder repeats.
-        prefs?.let {
+        alarm?.let {
             setReminderAlarm(context, it)
             Power20Application.prefs!!.setNotificationAlarm(it)
         }

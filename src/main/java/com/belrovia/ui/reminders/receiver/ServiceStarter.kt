@@ -11,9 +11,9 @@ class ServiceStarter : BroadcastReceiver() {
      * Re-schedules the saved reminder. Does nothing when no reminder is stored or context is null.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
-        val prefs = Power20Application.prefs!!.alarmNotification
-        if(context!=null&&prefs!=null){
-            AlarmReceiver.setReminderAlarm(context, prefs)
+        val alarm = Power20Application.prefs!!.alarmNotification
+        if(context!=null&&alarm!=null){
+            AlarmReceiver.setReminderAlarm(context, alarm)
         }
     }
 }
