@@ -67,7 +67,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
         }
 
         findViewById<Button>(R.id.start_workout).setOnClickListener {
-            StartWorkoutFunctinality()
+            StartWorkoutFunctionality()
         }
 
         findViewById<Button>(R.id.start_free_workout).setOnClickListener {
@@ -96,7 +96,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
 
         findViewById<Button>(R.id.upgrade_plan_workout).setOnClickListener {
             // BEFORE LAUNCHING PLAN ACTIVITY, CHECK SUBSCRIPTION STATUS
-            UpgradePlanFunctinality()
+            UpgradePlanFunctionality()
         }
 
         findViewById<LinearLayout>(R.id.llChangeStatus).setOnClickListener {
@@ -169,7 +169,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
     }
 
 
-    private fun UpgradePlanFunctinality() {
+    private fun UpgradePlanFunctionality() {
         // Builds other than beginnerWorkout and prenatalfree do nothing when this button is
         // pressed.
         if (BuildConfig.WORKOUT_TYPE.equals("beginnerWorkout")) {
@@ -196,7 +196,7 @@ class DashboardActivity : BaseActivity(), DashboardView {
         }
     }
 
-    private fun StartWorkoutFunctinality() {
+    private fun StartWorkoutFunctionality() {
         // Only the prenatalfree build asks for storage permission before looking for a pending
         // workout. Beginner and all other builds go straight to the presenter.
         if (BuildConfig.WORKOUT_TYPE.equals("beginnerWorkout")) {

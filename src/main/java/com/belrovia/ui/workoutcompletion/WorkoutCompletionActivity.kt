@@ -63,7 +63,7 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
     private var mCurrentPhotoPath = ""
     private var isFacebook = false
     val CAMERA_REQUEST_CODE = 100
-    var isRunnig = false
+    var isRunning = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -541,12 +541,12 @@ class WorkoutCompletionActivity : BaseActivity(), WorkoutCompletionView {
 
     override fun onStart() {
         super.onStart()
-        // isRunnig is true only between onStart and onStop.
-        isRunnig = true
+        // isRunning is true only between onStart and onStop.
+        isRunning = true
     }
 
     override fun onStop() {
         super.onStop()
-        isRunnig = false
+        isRunning = false
     }
 }

@@ -54,7 +54,7 @@ class DownloadWorkout : BaseActivity(), DownloadWorkoutView, DialogList.DialogLi
             this,
             applicationContext
         )
-        presenter.SoundLibaryList(this)
+        presenter.SoundLibraryList(this)
 
         // The preview workout is only read from the intent for admin users.
         if (Power20Application.prefs!!.isAdminUser) {

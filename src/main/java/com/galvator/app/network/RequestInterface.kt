@@ -104,7 +104,7 @@ interface RequestInterface {
     fun getWorkoutStages(): Observable<List<WorkoutStagesResponse>>
 
     @POST("Workouts/byStage")
-    fun getWorkoutsbySatge(@Body request: WorkoutstageRequest): Observable<WorkoutsListResponse>
+    fun getWorkoutsByStage(@Body request: WorkoutstageRequest): Observable<WorkoutsListResponse>
 
     @GET("Workouts/{id}/preview")
     fun getAdminPreviewWorkoutById(@Path("id") id: String): Observable<WorkoutListResponse>
@@ -113,7 +113,7 @@ interface RequestInterface {
     fun updateWorkouts(@Body request: WorkoutUpdate): Observable<WorkoutUpdate>
 
     @GET("SoundLibraries")
-    fun getSoundLibarariesList(): Observable<SoundLibraryListResponse>
+    fun getSoundLibrariesList(): Observable<SoundLibraryListResponse>
 
     @GET("TextLibraries")
     fun getTextLibrariesList(): Observable<TextLibraryListResponse>

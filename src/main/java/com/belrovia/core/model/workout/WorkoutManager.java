@@ -109,13 +109,13 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
     private Exercise extractExercise(int index) {
         try {
             JSONObject nextExerciseJson = currentWorkout.getJSONObject(index);
-            int numberOfExcerciseReps = nextExerciseJson.getInt("count");
+            int numberOfExerciseReps = nextExerciseJson.getInt("count");
             // The interval is truncated toward zero, so 2.5 becomes 2.
             int intervalBetweenExerciseReps = (int) nextExerciseJson.getDouble("interval");
             String exerciseName = getExerciseName(nextExerciseJson);
             JSONObject nextExerciseJsonFromMasterExercises = getExerciseJson(exerciseName);
             return ExerciseBuilder.getInstance().buildExercise(exerciseName,
-                    nextExerciseJsonFromMasterExercises, numberOfExcerciseReps,
+                    nextExerciseJsonFromMasterExercises, numberOfExerciseReps,
                     intervalBetweenExerciseReps);
 
         } catch (Exception e) {
@@ -417,8 +417,8 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
     public void previousExercise() {
         int totalExerciseMillis = WorkoutStateManager.getInstance().getTotalExerciseMillis();
         int exerciseMillisRemaining = WorkoutStateManager.getInstance().getExerciseMillisRemaining();
-        int timeElasped = totalExerciseMillis - exerciseMillisRemaining;
-        Log.i("time elasped", "" + timeElasped);
+        int timeElapsed = totalExerciseMillis - exerciseMillisRemaining;
+        Log.i("time elasped", "" + timeElapsed);
         boolean isDemo = WorkoutStateManager.getInstance().isDemo();
         ExerciseManager.getInstance().cancelExercise();
         // Under one second in, this steps back a phase rather than restarting it. From demo of
@@ -426,7 +426,7 @@ public class WorkoutManager implements TextToSpeech.OnInitListener {
         // exercise of entry 1. From the exercise of entry 2 the index drops to 1, is raised back
         // to 2, and the demo of entry 2 starts. The first demo has no earlier phase, so it
         // restarts instead.
-        if (timeElasped < 1000 && !(currentExerciseIndex == 0 && isDemo)) {
+        if (timeElapsed < 1000 && !(currentExerciseIndex == 0 && isDemo)) {
             currentExerciseIndex--;
             nextExercise(true);
         } else {

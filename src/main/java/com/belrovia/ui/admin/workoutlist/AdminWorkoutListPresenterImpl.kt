@@ -32,7 +32,7 @@ class AdminWorkoutListPresenterImpl(private val adminWorkoutListView: AdminWorko
             compositeDisposable = compositeDisposable ?: CompositeDisposable()
             // The request runs on the IO scheduler and the handlers run on the main thread, so
             // they can touch the view.
-            compositeDisposable?.add(NetworkClient.getNetworkClient(context).getWorkoutsbySatge(workoutRequest)
+            compositeDisposable?.add(NetworkClient.getNetworkClient(context).getWorkoutsByStage(workoutRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(this::handleWorkoutSuccess, this::handleUserWorkoutError)

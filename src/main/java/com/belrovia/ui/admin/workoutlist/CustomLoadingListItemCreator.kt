@@ -17,8 +17,8 @@ class CustomLoadingListItemCreator : LoadingListItemCreator {
      * Only read in onBindViewHolder, so a loading item already on screen keeps its state until it
      * is bound again.
      */
-    fun setLoadervisibiltiy(loaderVisibilty: Boolean) {
-        isLoaderVisible = loaderVisibilty
+    fun setLoaderVisibility(loaderVisibility: Boolean) {
+        isLoaderVisible = loaderVisibility
 
     }
 

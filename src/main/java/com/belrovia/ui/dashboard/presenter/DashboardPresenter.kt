@@ -4,6 +4,6 @@ interface DashboardPresenter {
     fun checkPendingWorkout()
     fun workoutCompletion()
     fun getNotificationReminder()
-    fun checkSubscription(isProgress: Boolean, isDashbord: Boolean)
+    fun checkSubscription(isProgress: Boolean, isDashboard: Boolean)
     fun getWorkoutProgress()
 }

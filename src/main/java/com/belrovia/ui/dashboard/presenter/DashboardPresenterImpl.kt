@@ -187,11 +187,11 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
      * Checking whether the user is subscribed for any plan.
      *
      * @param isProgress
-     * @param isDashbord
+     * @param isDashboard
      */
-    override fun checkSubscription(isProgress: Boolean, isDashbord: Boolean) {
+    override fun checkSubscription(isProgress: Boolean, isDashboard: Boolean) {
         // check network availability
-        if (!NetworkUtils.isNetworkAvailable() && !isDashbord) {
+        if (!NetworkUtils.isNetworkAvailable() && !isDashboard) {
             // no internet available. A progress left by workoutCompletion is hidden first.
             view.hideProgress()
             val error = context.resources.getString(R.string.network_error)
@@ -204,7 +204,7 @@ class DashboardPresenterImpl(private val view: DashboardView, private val contex
 
             // The same API feeds two handlers. The dashboard updates the current screen, while the
             // other path navigates away.
-            if (isDashbord) {
+            if (isDashboard) {
                 compositeDisposable = compositeDisposable ?: CompositeDisposable()
                 if (compositeDisposable != null) {
                     compositeDisposable!!.add(NetworkClient.getNetworkClient(context).checkSubscription()

@@ -112,7 +112,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
                         .subscribeOn(Schedulers.io())
                         .subscribe(
                                 { result -> handleUserSuccess(result) },
-                                { error -> handleUseError(error) }
+                                { error -> handleUserError(error) }
                         )
                 )
             }
@@ -134,7 +134,7 @@ class MyAccountPresenterImpl(private val myAccountView: MyAccountView, private v
         myAccountView.updateUIProfile()
     }
 
-    private fun handleUseError(error: Throwable) {
+    private fun handleUserError(error: Throwable) {
         myAccountView.hideProgress(false)
         val message = ErrorParser.getError(error)
         message?.let {

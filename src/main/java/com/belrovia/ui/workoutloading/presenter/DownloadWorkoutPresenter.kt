@@ -4,7 +4,7 @@ import com.belrovia.network.request.TodayWorkoutRequest
 import com.belrovia.ui.workoutloading.DownloadWorkoutView
 
 interface DownloadWorkoutPresenter {
-    fun SoundLibaryList(downloadworkoutview: DownloadWorkoutView)
+    fun SoundLibraryList(downloadworkoutview: DownloadWorkoutView)
     fun getTextLibraryList()
     fun getSpecificJsonContent(id: String)
     fun getTodaysFreeWorkout(todayWorkoutRequest: TodayWorkoutRequest)

@@ -66,15 +66,15 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      * Attaches the view and starts the chain. Audio files are fetched in the background and are
      * not waited for. The text library request follows whatever the sound library returns.
      */
-    override fun SoundLibaryList(downloadworkoutview: DownloadWorkoutView) {
+    override fun SoundLibraryList(downloadworkoutview: DownloadWorkoutView) {
         if (NetworkUtil.isNetworkAvailable(applicationContext)) {
             downloadWorkoutView = downloadworkoutview
             compositeDisposable = compositeDisposable ?: CompositeDisposable()
-            compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).getSoundLibarariesList()
+            compositeDisposable?.add(NetworkClient.getNetworkClient(applicationContext).getSoundLibrariesList()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            { soundLibraryListResponse -> handleSoundLibaraySuccess(soundLibraryListResponse) },
+                            { soundLibraryListResponse -> handleSoundLibrarySuccess(soundLibraryListResponse) },
                             { error -> handleSoundLibraryError(error) }
                     ))
         } else {
@@ -82,7 +82,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
         }
     }
 
-    private fun handleSoundLibaraySuccess(soundLibraryListResponse: SoundLibraryListResponse) {
+    private fun handleSoundLibrarySuccess(soundLibraryListResponse: SoundLibraryListResponse) {
 
         if (soundLibraryListResponse.sound_libraries != null) {
             if (soundLibraryListResponse.sound_libraries?.audio != null && soundLibraryListResponse.sound_libraries?.audio?.size!! > 0) {
@@ -137,8 +137,8 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            { textLibraryListResponse -> handleTextLibaraySuccess(textLibraryListResponse) },
-                            { error -> handleTextLibarayError(error) }
+                            { textLibraryListResponse -> handleTextLibrarySuccess(textLibraryListResponse) },
+                            { error -> handleTextLibraryError(error) }
                     ))
         } else {
             downloadWorkoutView?.onShowInternetError(applicationContext.getString(R.string.network_error))
@@ -150,7 +150,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
      * the last entry wins. The fields are not cleared first, so an id from an earlier response is
      * kept when this one lacks that file.
      */
-    private fun handleTextLibaraySuccess(textLibraryListResponse: TextLibraryListResponse) {
+    private fun handleTextLibrarySuccess(textLibraryListResponse: TextLibraryListResponse) {
         missingMasterFileList = ArrayList<String>()
         var textLibraryJson: TextLibraryJson
         for (index in 0 until textLibraryListResponse.text_libraries.json.size) {
@@ -210,7 +210,7 @@ class DownloadWorkoutPresenterImpl : DownloadWorkoutPresenter {
         }
     }
 
-    private fun handleTextLibarayError(error: Throwable) {
+    private fun handleTextLibraryError(error: Throwable) {
         ErrorParser.getError(error)
         if (downloadWorkoutView != null) {
             if (Power20Application.prefs!!.isAdminUser)
